@@ -567,6 +567,10 @@ public class UserMaintenance extends BApplet implements Runnable
 	{
 	}
 
+	public void run()
+	{
+	}
+
 	private void ReadQueues()
 	{
 		String database = "millreports..";
