@@ -238,14 +238,13 @@ class UserDialog extends Dialog    {
     }
 
     // Handles the window closing event
-    public boolean handleEvent(AWTEvent evt)  {
-        switch(evt.getID())  {
+    public boolean handleEvent(Event evt)  {
+        switch(evt.id)  {
             case Event.WINDOW_DESTROY :  		// Process the WINDOW_DESTROY event
                 outerparent.killme();
                 return true;			// Return true to say that the event has been handled
             default :
-                super.processEvent(evt);
-                return true;
+                return super.handleEvent(evt);
         }
     }
 

@@ -118,8 +118,7 @@ public class UserMaintenance extends BApplet implements Runnable
 			stringName += "=";
 			for ( iTest = 0; iTest < a.length; iTest++ )
 			{
-				String b = a[iTest].substring(0,stringName.length());
-				if ( stringName.equalsIgnoreCase(b))
+				if ( a[iTest].regionMatches(true, 0, stringName, 0, stringName.length()))
 					{
 					stringRet = a[iTest].substring(stringName.length());
 					if ( stringRet.startsWith("\"") )
@@ -185,10 +184,16 @@ public class UserMaintenance extends BApplet implements Runnable
 
 		UserMaintenance applet1;
 		applet1 = new UserMaintenance();
+		UserMaintenanceFrame frame = new UserMaintenanceFrame("User Maintenance");
+		frame.m_args = args;
+		applet1.setStub(frame);
+		frame.add(applet1);
 		applet1.m_fStandAlone = true;
 		applet1.GetParameters(args);
 		applet1.init();
 		applet1.start();
+		frame.setSize(640, 660);
+		frame.setVisible(true);
 	}
 
 	public String getAppletInfo()
@@ -512,6 +517,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		copyUsers.setStandAlone(false);
 		copyUsers.setParentFrame(frameParent);
 		copyUsers.SetCodebase(getCodeBase().toString());
+		copyUsers.SetLogin(m_stringPostUser);
 		m_UserMaint = new Thread(this);
 		m_UserMaint.start();
 
