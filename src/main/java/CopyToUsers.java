@@ -240,7 +240,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 				csSelectInsert = csSelectInsert + ", copy_col" + j;
 				csUpdateStatement = csUpdateStatement + "copy_col" + j + " = '" + j + "', ";
 			}
-			csUpdateStatement = csUpdateStatement + " copy_match = '0'";
+			csUpdateStatement = csUpdateStatement + " copy_match = '21'";
 			csSelectInsert = csSelectInsert + " copy_match";
 			Statement = Statement + " copy_match";
 		}
@@ -252,6 +252,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 		String response = dllcall(0, Statement, "");					//load select for copying to users
 		if(response.compareTo("error") != 0) {
 			bStartCopy = true;
+			bEndCopy = false;
 			BuildInsertValues(response);
 			BuildUpdateValues(response);
 			BuildSortsFiltersStatements();
@@ -287,7 +288,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 		}
 		csInsertValues += ")";
 	}
-	private void LoopCopyUsers() {
+	private synchronized void LoopCopyUsers() {
 
 		String response;
 		String query = ""; 
@@ -414,7 +415,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 			}
 			else {
 				snapnum++;
-				key2search = key2search + "'";
+				key2search = "'" + snapnum + "'";
 			}
 
 			next = csUpdateStatement.indexOf(key2search);
@@ -765,7 +766,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 		}
 	}
 
-	public void setUsers(String cs1, String cs2) {									/* set up copy to user */
+	public synchronized void setUsers(String cs1, String cs2) {									/* set up copy to user */
 		m_lbl[4].setText(cs1);
 		m_listOutUsers.removeAll();
 		m_listOutUsers.add(cs2);

@@ -53,6 +53,7 @@ class UserDialog extends Dialog    {
         int big=280;
         Font MyFont = new Font("Dialog",Font.PLAIN,10);
         FontMetrics fontmet= this.getFontMetrics(MyFont);
+        setFont(MyFont);
         String temp1;
         String temp2;
 
