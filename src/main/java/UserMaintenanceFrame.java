@@ -2,6 +2,7 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.AWTEvent;
 import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Image;
@@ -18,16 +19,18 @@ class UserMaintenanceFrame extends Frame implements AppletStub, AppletContext {
 
 	public UserMaintenanceFrame(String title)  {
 		super(title);
+		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 	}
 	
-	public boolean handleEvent(Event evt)  {
-    	switch(evt.id)  {
+	protected void processEvent(AWTEvent evt)  {
+    	switch(evt.getID())  {
         	case Event.WINDOW_DESTROY :  		
             	dispose();           			
                 System.exit(0);			
-	            return true;			
+	            return;			
     	    default :
-        	    return super.handleEvent(evt);
+        	    super.processEvent(evt);
+            	return;
 	   }
  	}
 
