@@ -595,7 +595,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 			m_lbl[0] = new Label("Available Users");
 			m_lbl[1] = new Label("Selected Users");
 			m_lbl[2] = new Label("Available Groups");
-			m_lbl[3] = new Label("");
+			if(m_lbl[3] == null) m_lbl[3] = new Label("");
 			m_lbl[3].setAlignment(Label.CENTER);
 			m_lbl[4] = new Label("(no user selected)");
 			m_lbl[4].setAlignment(Label.CENTER);
@@ -1000,14 +1000,14 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
     
     public void setSnapshotFlag(boolean b) {
         this.bUpdateSnap = b;
-		m_lbl[3] = new Label("");
+		if(m_lbl[3] == null) m_lbl[3] = new Label("");
 		if(bUpdateSnap)
 			m_lbl[3].setText("Copy Snapshot Settings, Sorts and Filters");
 	}
     
     public void setClipboardFlag(boolean b) {
         this.bUpdateClip = b;
-		m_lbl[3] = new Label("");
+		if(m_lbl[3] == null) m_lbl[3] = new Label("");
 		if(bUpdateClip)
 			m_lbl[3].setText("Copy Clipboard Settings");
 	}

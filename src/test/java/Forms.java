@@ -18,6 +18,10 @@ import java.util.ArrayList;
 class Forms {
 
 	static void onEdt(Runnable r) {
+		if (EventQueue.isDispatchThread()) {
+			r.run();
+			return;
+		}
 		try {
 			EventQueue.invokeAndWait(r);
 		} catch (Exception e) {
