@@ -94,9 +94,9 @@ public class StubServer {
 			}
 		switch (script.toLowerCase() + "?" + function) {
 		case "millsys.dll?CallExecuteStatementTab":
-			return execute(p.get("ParamString"));
+			return p.get("User").isEmpty() ? "*no login\r\n" : execute(p.get("ParamString"));
 		case "millsys.dll?UpdateUserSettings":
-			return execute(p.get("List1"));
+			return p.get("User").isEmpty() ? "*no login\r\n" : execute(p.get("List1"));
 		case "millsys.dll?GetDatabaseName":
 			return "mill\r\n";
 		case "millsys.dll?GetDBGroups":
