@@ -21,7 +21,7 @@ class Validator {
 
 	private int badChar(String name) {
 		for (int i = 0; i < name.length(); i++)
-			if ("'\"~|^%".indexOf(name.charAt(i)) > -1 || name.charAt(i) < 32)
+			if ("'~|^%".indexOf(name.charAt(i)) > -1)
 				return i;
 		return -1;
 	}

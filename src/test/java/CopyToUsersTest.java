@@ -10,28 +10,14 @@ import java.awt.List;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** C1-C5 through CopyToUsers as the example host starts it, against the stand-in server. */
-class CopyToUsersTest {
-	StubServer server;
+class CopyToUsersTest extends StandInTest {
 	CopyToUsers copy;
 
-	@BeforeEach
-	void start() throws Exception {
-		server = new StubServer(0);
-	}
-
-	@AfterEach
-	void stop() throws Exception {
-		Forms.closeWindows();
-		server.close();
-	}
-
 	void open(String mode) {
-		CopyToUsersExample.main(new String[] { "http://localhost:" + server.getPort() + "/mill/java/", "ADMIN", mode });
+		CopyToUsersExample.main(new String[] { codeBase(), "ADMIN", mode });
 		for (Frame f : Frame.getFrames())
 			if (f.getTitle().equals("Copy To Users") && f.isDisplayable())
 				copy = (CopyToUsers) f.getComponent(0);

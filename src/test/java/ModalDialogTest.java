@@ -10,29 +10,15 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** D1-D6 through ModalDialog as the example host shows it, against the stand-in server. */
-class ModalDialogTest {
-	StubServer server;
+class ModalDialogTest extends StandInTest {
 	ModalDialog dialog;
-
-	@BeforeEach
-	void start() throws Exception {
-		server = new StubServer(0);
-	}
-
-	@AfterEach
-	void stop() throws Exception {
-		Forms.closeWindows();
-		server.close();
-	}
 
 	void show(String login, String file, String title, int mode, String flags, String text) {
 		Forms.closeWindows();
-		dialog = ModalDialogExample.show(new String[] { "http://localhost:" + server.getPort() + "/mill/java/", login, file, "-",
+		dialog = ModalDialogExample.show(new String[] { codeBase(), login, file, "-",
 				title, "" + mode, flags, text });
 	}
 

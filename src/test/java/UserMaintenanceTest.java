@@ -20,29 +20,25 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** U1-U11 through UserMaintenance as its main() starts it, against the stand-in server. */
-class UserMaintenanceTest {
-	StubServer server;
+class UserMaintenanceTest extends StandInTest {
 	UserMaintenance um;
 	ByteArrayOutputStream out = new ByteArrayOutputStream();
 	PrintStream console = System.out;
 
 	@BeforeEach
-	void start() throws Exception {
-		server = new StubServer(0);
+	void captureConsole() {
 		System.setOut(new PrintStream(out, true));
 	}
 
 	@AfterEach
-	void stop() throws Exception {
+	void restoreConsole() {
 		System.setOut(console);
-		Forms.closeWindows();
-		server.close();
 	}
 
 	void open(String user, String postUser) {
 		Forms.closeWindows();
 		UserMaintenance.main(new String[] { "stringCurrUser=" + user, "stringPostUser=" + postUser, "sort=1",
-				"http://localhost:" + server.getPort() + "/mill/java/" });
+				codeBase() });
 		for (Frame f : Frame.getFrames())
 			if (f instanceof UserMaintenanceFrame && f.isDisplayable())
 				um = (UserMaintenance) f.getComponent(0);
@@ -77,8 +73,8 @@ class UserMaintenanceTest {
 	}
 
 	boolean leftForUserList() {
-		return out.toString().contains("showDocument: http://localhost:" + server.getPort()
-				+ "/mill/java/../../scripts/mill/millsys.dll?DisplayUser?duLogin=ADMIN&duMode=1");
+		return out.toString().contains("showDocument: " + codeBase()
+				+ "../../scripts/mill/millsys.dll?DisplayUser?duLogin=ADMIN&duMode=1");
 	}
 
 	String encrypted(String user, String password) {
