@@ -251,12 +251,14 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 
 		String response = dllcall(0, Statement, "");					//load select for copying to users
 		if(response.compareTo("error") != 0) {
-			bStartCopy = true;
-			bEndCopy = false;
+			for(int k = 0; k < clsSF.length; k++) 			/* each copy starts from empty keys and names */
+				clsSF[k] = new SortsFilters();
 			BuildInsertValues(response);
 			BuildUpdateValues(response);
 			BuildSortsFiltersStatements();
 			nCopyRow = 0;
+			bEndCopy = false;
+			bStartCopy = true;
 			if(nStartCopyCount == 0) {
 				if(getStandAlone())
 					tCopyUsers.start();

@@ -49,17 +49,19 @@ class CopyToUsersTest extends StandInTest {
 		}
 	}
 
-	// the message's text, once it shows (a copy runs on its own thread); OK closes it
+	// the message's text, once it shows (a copy runs on its own thread; the text is set after the dialog shows); OK closes it
 	String message() {
 		Button ok = null;
-		for (int i = 0; i < 100 && ok == null; i++) {
+		String text = "";
+		for (int i = 0; i < 100 && text.isEmpty(); i++) {
 			try {
 				ok = Forms.button(Forms.dialog(ModalDialog.class), "OK");
+				text = Forms.dialogText(ModalDialog.class);
 			} catch (AssertionError notYet) {
-				sleep(100);
 			}
+			if (text.isEmpty())
+				sleep(100);
 		}
-		String text = Forms.dialogText(ModalDialog.class);
 		Forms.click(ok, 1);
 		for (int i = 0; i < 50 && !Forms.dialogText(ModalDialog.class).isEmpty(); i++)
 			sleep(50);
@@ -111,6 +113,12 @@ class CopyToUsersTest extends StandInTest {
 						+ " join filters f5 on f5.primarykey = u.snap_filter05 and f5.user_name = u.user_name where u.user_name <> 'JSMITH' order by 1"));
 		assertEquals(Arrays.asList("01|By Name|name", "05|By Amount|amount"), Forms.rows(server, "select filenum, sort_name, sortfield1 from sorts where userid = 'BLEE' order by 1"));
 		assertEquals("3", Forms.one(server, "select count(*) from filters where user_name = 'KDAVIS'"));
+		copyFrom("Snapshot Default");
+		click("Start Copy");
+		assertTrue(message().contains("millennium_admin have been copied to 2 users"));
+		assertEquals(Arrays.asList("BLEE|01|Snapshot Default|null|null", "KDAVIS|01|Snapshot Default|null|null"), Forms.rows(server,
+				"select user_name, snap_defdisplay, sort_name, snap_sort05, snap_filter05 from user_settings join sorts"
+						+ " on primarykey = snap_sort01 and userid = user_name where user_name in ('BLEE', 'KDAVIS') order by 1"));
 	}
 
 	@Test
