@@ -28,7 +28,8 @@ insert into sorts(primarykey, userid, filenum, sortfield1, order1, sort_name, pr
   (3, 'JSMITH', '01', 'city', 'A', 'By City', 'Y', 'N'), (4, 'JSMITH', '02', 'zip', 'A', 'Zip Order', 'N', 'N'),
   (5, 'millennium_admin', '01', 'name', 'A', 'Snapshot Default', 'N', 'Y'),
   (6, 'millennium_admin', '01', 'name', 'A', 'Profile Default', 'Y', 'N'),
-  (7, 'MJONES', '01', 'name', 'D', 'Snapshot Default', 'N', 'Y'), (8, 'BLEE', '01', 'state', 'A', 'By Name', 'N', 'Y');
+  (7, 'MJONES', '01', 'name', 'D', 'Snapshot Default', 'N', 'Y'), (8, 'BLEE', '01', 'state', 'A', 'By Name', 'N', 'Y'),
+  (9, 'MJONES', '05', 'amount', 'A', 'Snapshot Default', 'N', 'Y');
 alter table sorts alter column primarykey restart with 100;
 insert into filters(primarykey, user_name, filter_name, file_number, line_number, criteria, details, profiles_active,
   snapshot_active) values
@@ -44,7 +45,7 @@ insert into user_settings(user_name, snap_defdisplay, snap_sort01, snap_filter01
   ('JSMITH', '0105', 1, 10, 2, 12, 'js headers', 'js separators', 'js popups', 'js linked', 'js_col1', 'js_col2', 'js_col3', 'js_col4', 'js_col5', 'js_col6', 'js_col7', 'js_col8', 'js_col9', 'js_col10', 'js_col11', 'js_col12', 'js_col13', 'js_col14', 'js_col15', 'js_col16', 'js_col17', 'js_col18', 'js_col19', 'js_col20', 'js_match'),
   ('millennium_admin', '01', 5, 14, null, null, 'def headers', 'def separators', 'def popups', 'def linked', 'def_col1', 'def_col2', 'def_col3', 'def_col4', 'def_col5', 'def_col6', 'def_col7', 'def_col8', 'def_col9', 'def_col10', 'def_col11', 'def_col12', 'def_col13', 'def_col14', 'def_col15', 'def_col16', 'def_col17', 'def_col18', 'def_col19', 'def_col20',
    'def_match');
-insert into user_settings(user_name, snap_sort01, snap_filter01) values ('MJONES', 7, 15);
+insert into user_settings(user_name, snap_sort01, snap_filter01, snap_sort05) values ('MJONES', 7, 15, 9);
 insert into user_settings(user_name, snap_sort01) values ('BLEE', 8);
 insert into user_settings(user_name) values ('sa'), ('ADMIN'), ('KDAVIS');
 insert into gifts_full values(118, 'JSMITH'), (119, 'JSMITH'), (5, 'MJONES');

@@ -529,7 +529,8 @@ implements KeyListener, ActionListener, MouseListener
     myint = mystring.indexOf(' ');
     if ( myint == -1)
     {
-      //  No space in the text: nothing is shown
+      //  No space in the text: the one word goes on the first line
+      l1.setText(mystring);
       return;
     }
     else
@@ -1199,10 +1200,10 @@ implements KeyListener, ActionListener, MouseListener
            SQLExtra += " where ";
            if (m_bFilterMode)
        SQLExtra += "filter_name = 'Snapshot Default' and upper(user_name) =" +
-           " upper('" + myUsr + "')";
+           " upper('" + myUsr + "') and file_number = '" + m_csFileNum + "'";
        else
        SQLExtra += "sort_name = 'Snapshot Default' and upper(userid) = upper(" +
-           "'" + myUsr + "')";
+           "'" + myUsr + "') and filenum = '" + m_csFileNum + "'";
            SQLExtra = dllcall(0, SQLExtra);
    }
      }
@@ -1346,7 +1347,7 @@ implements KeyListener, ActionListener, MouseListener
 
           if ( m_bChildFlag )
           {
-            setDeleteKey (ans);
+            setDeleteKey (pkey);
           }
 
       if ( m_bFilterMode )

@@ -63,8 +63,10 @@ class UserDialog extends Dialog    {
         l4.setText("");
         l5.setText("");
         offset1 = text.indexOf(' ',0);
-        if (offset1 == -1)
+        if (offset1 == -1)  {
+          l1.setText(text);
           return;
+        }
         temp1 = text.substring(0,offset1);
         temp2 = text.substring(offset1+1);
 

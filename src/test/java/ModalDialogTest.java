@@ -52,6 +52,8 @@ class ModalDialogTest extends StandInTest {
 		show("JSMITH", "01", "Copy Complete", 0, "-", text);
 		Forms.onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
 		assertFalse(dialog.getMyActiveFlag());
+		show("JSMITH", "01", "Save", 0, "-", "Saved.");
+		assertEquals("Saved.", Forms.dialogText(ModalDialog.class));
 	}
 
 	@Test
@@ -71,7 +73,8 @@ class ModalDialogTest extends StandInTest {
 				{ "Snapshot Default", "Snapshot Default is a reserved name." },
 				{ "A name of thirty-one characters", "The max name length must be 30 characters." },
 				{ "Bob's donors", "The filter name cannot contain the character '." },
-				{ "Gifts~2024", "The filter name cannot contain the character ~." }, { "", "Enter a name for this filter." } };
+				{ "Gifts~2024", "The filter name cannot contain the character ~." }, { "", "Enter a name for this filter." },
+				{ "*Star", "The filter name cannot begin with *." } };
 		for (String[] c : cases) {
 			save(c[0]);
 			assertEquals(c[1], hint());
@@ -133,6 +136,7 @@ class ModalDialogTest extends StandInTest {
 		assertEquals("1", Forms.one(server, "select snap_sort01 from user_settings where user_name = 'JSMITH'"));
 		show("JSMITH", "01", "Delete Sort", 1, "child", "By Name");
 		Forms.key(Forms.button(dialog, "Yes"), KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'Y', 0);
+		assertEquals("1", dialog.getDeleteKey());
 		assertNull(Forms.one(server, "select sort_name from sorts where userid = 'JSMITH' and sort_name = 'By Name'"));
 		assertEquals("null|Y", Forms.one(server, "select snap_sort01, profiles_active from user_settings, sorts where user_name = 'JSMITH' and sort_name = 'By City'"));
 		show("JSMITH", "02", "Delete Sort", 1, "-", "Zip Order");
@@ -141,13 +145,14 @@ class ModalDialogTest extends StandInTest {
 	}
 
 	@Test
-	void deletingTheSnapshotDefaultRemovesEveryUsersDefault() throws Exception {
+	void deletingTheSnapshotDefaultRemovesEveryUsersDefaultOfTheFile() throws Exception {
 		show("ADMIN", "01", "Delete Sort", 1, "child", "Snapshot Default");
 		Forms.click(Forms.button(dialog, "Yes"), 1);
-		assertNull(Forms.one(server, "select userid from sorts where sort_name = 'Snapshot Default'"));
+		assertNull(Forms.one(server, "select userid from sorts where sort_name = 'Snapshot Default' and filenum = '01'"));
 		assertEquals(Arrays.asList("JSMITH|1", "millennium_admin|null", "MJONES|null"),
 				Forms.rows(server, "select user_name, snap_sort01 from user_settings where user_name in ('JSMITH', 'MJONES', 'millennium_admin') order by 1"));
 		assertEquals("Y", Forms.one(server, "select snapshot_active from sorts where primarykey = 1"));
+		assertEquals("05|9", Forms.one(server, "select filenum, snap_sort05 from sorts, user_settings where userid = 'MJONES' and user_name = userid"));
 	}
 
 	@Test
