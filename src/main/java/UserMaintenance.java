@@ -604,7 +604,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		if (m_choiceQueues.getItemCount() >= 1)
 		{
 			ReadPrinters(m_choiceQueues.getItem(0));
-			GetDefaultQueue("");
+			GetDefaultQueue(m_bInsertMode ? m_choices[0].getSelectedItem().trim() : "");
 		}
 	}
 

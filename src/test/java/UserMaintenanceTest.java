@@ -103,6 +103,7 @@ class UserMaintenanceTest extends StandInTest {
 	@Test
 	void insertsAUser() throws Exception {
 		open("999xxx", "ADMIN");
+		assertEquals("Main Queue|Laser 1", queue().getSelectedItem() + "|" + printer().getSelectedItem());
 		fill(name(), "PNEW");
 		passwords("Begin2024", "Begin2024");
 		fill(text(130, 90), "R");
