@@ -86,9 +86,13 @@ public class StubServer {
 				String name = eq > -1 ? pair.substring(0, eq) : pair, value = eq > -1 ? pair.substring(eq + 1) : "";
 				if (name.equals("ParamString") || name.equals("List1"))
 					value = value.replace('~', ' ').replace('|', '&').replace('^', '#');
-				else if (name.equals("guRecord") || name.equals("muUser") || name.equals("duUser") || name.equals("gfArg1"))
+				else if (name.equals("guRecord") || name.equals("muUser") || name.equals("duUser") || name.equals("gfArg1")) {
 					value = value.replace('~', ' ').replace('}', '%').replace('|', '&').replace('^', '\'');
-				else
+					// the server puts these fields into quoted SQL strings: a quote comes doubled, a lone one breaks the statement
+					if (value.replace("''", "").indexOf('\'') > -1)
+						throw new SQLException("Unclosed quotation mark in " + value);
+					value = value.replace("''", "'");
+				} else
 					value = value.replace('~', ' ');
 				p.put(name, value);
 			}

@@ -244,9 +244,9 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 			csSelectInsert = csSelectInsert + " copy_match";
 			Statement = Statement + " copy_match";
 		}
-		Statement += " from user_settings where upper(user_name) = upper('" + getUserToCopy().trim() + "')";
+		Statement += " from user_settings where upper(user_name) = upper('" + ReplaceBlanks(getUserToCopy().trim(), true) + "')";
 		csInsertStatement = csInsertStatement + ", copy_match) values (";
-		csSelectInsert = csSelectInsert + ") select * from user_settings where upper(user_name) = upper('" + getUserToCopy().trim() + "')";	
+		csSelectInsert = csSelectInsert + ") select * from user_settings where upper(user_name) = upper('" + ReplaceBlanks(getUserToCopy().trim(), true) + "')";	
 		csUpdateStatement = csUpdateStatement + " where upper(user_name) = upper('";
 
 		String response = dllcall(0, Statement, "");					//load select for copying to users
@@ -301,7 +301,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 			if (bEndCopy || bStopCopy) {}
 			else {
 				m_listOutUsers.select(nCopyRow);
-				cs = m_listOutUsers.getItem(nCopyRow).trim();
+				cs = ReplaceBlanks(m_listOutUsers.getItem(nCopyRow).trim(), true);
 				nCopyRow++;
 				// check for non-Millennium users to see if they are in user_settings
 				query = "select user_name from user_settings where upper(user_name) = upper('" + cs + "')";
@@ -343,9 +343,9 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 		int UsersLoaded = 1;
 		int nFileNumber = 0;
 
-		String query1 = "select sort_name from sorts where upper(userid) = upper('" + getUserToCopy()
+		String query1 = "select sort_name from sorts where upper(userid) = upper('" + ReplaceBlanks(getUserToCopy(), true)
 				+ "') and primarykey = ";
-		String query2 = "select filter_name from filters where upper(user_name) = upper('" + getUserToCopy()
+		String query2 = "select filter_name from filters where upper(user_name) = upper('" + ReplaceBlanks(getUserToCopy(), true)
 				+ "') and primarykey = ";;
 
 		line = inputstring;
@@ -467,7 +467,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 					if(sf.csSortName.length() > 0) {					//sort name has been found
 						query = csSortDelete + infile + "' and sort_name = '" + clsSF[nSnapNumbers[nClassRow]].csSortName + "'";
 						csRunStatements[k++] = query;
-						query = "s" + infile + csSortInsert + getUserToCopy() + "') and primarykey = " +
+						query = "s" + infile + csSortInsert + ReplaceBlanks(getUserToCopy(), true) + "') and primarykey = " +
 								clsSF[nSnapNumbers[nClassRow]].csOrigSortKey + " and filenum = '" + infile + "'";
 						csRunStatements[k++] = query;
 
@@ -482,7 +482,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 						query = csFilterDelete + infile + "' and filter_name = '" + clsSF[nSnapNumbers[nClassRow]].csFilterName + "'";
 						csRunStatements[k++] = query;
 
-						query = "f" + infile + csFilterInsert + getUserToCopy() + "') and filter_name = '"
+						query = "f" + infile + csFilterInsert + ReplaceBlanks(getUserToCopy(), true) + "') and filter_name = '"
 								+ clsSF[nSnapNumbers[nClassRow]].csFilterName + "' and file_number = '" + infile + "'";
 						csRunStatements[k++] = query;
 
@@ -683,7 +683,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 
 	private boolean isAdmin(String cs) {
 		String response;
-		if(dllcall(0, "select user_mill_admin from userlist where upper(user_name) = upper('" + cs + "')","").indexOf("1") > -1)
+		if(dllcall(0, "select user_mill_admin from userlist where upper(user_name) = upper('" + ReplaceBlanks(cs, true) + "')","").indexOf("1") > -1)
 			return(true);
 		return(false);
 	}

@@ -655,7 +655,7 @@ public class UserMaintenance extends BApplet implements Runnable
 			tempString = stringUsername;
 		else tempString = m_stringCurrUser;
 
-		if ( docall(8, stringSQL + "report_options where upper(userid) = upper('" + tempString + "')" ) == false)
+		if ( docall(8, stringSQL + "report_options where upper(userid) = upper('" + ReplaceBlanks(tempString, true) + "')" ) == false)
 			return false;
 
 		if ((i = m_csResults.indexOf("\t")) > -1)
@@ -1172,14 +1172,14 @@ public class UserMaintenance extends BApplet implements Runnable
 		return TmpStringBuffer;
 	}
 
-	private void ReplaceQuotes( String stringFieldName )
+	private String ReplaceQuotes( String stringFieldName )
 	{
 		int i, j;
 		String TmpStringBuffer = "";
 		i = 0;
 		j = stringFieldName.length();
 		if (stringFieldName.indexOf('^') == -1)
-			return;
+			return stringFieldName;
 		for (; i < j; i++)
 		{
 			char c;
@@ -1190,6 +1190,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 		stringFieldName = "";
 		stringFieldName = TmpStringBuffer;
+		return stringFieldName;
 	}
 
 	private void GetColumns(String stringTemp)
@@ -1332,7 +1333,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		    	if(m_bServerType == false)
 				stringSQL = "select user_password1, user_password2, user_password3, user_password4 from userlist where user_name = '" + m_stringCurrUser.toUpperCase() + "'";
 		   	else
-				stringSQL = "select user_password1, user_password2, user_password3, user_password4 from userlist where user_name = '" + m_stringCurrUser + "'";
+				stringSQL = "select user_password1, user_password2, user_password3, user_password4 from userlist where user_name = '" + ReplaceBlanks(m_stringCurrUser, true) + "'";
 
 			stringXLate = ReplaceBlanks( stringSQL, false );
 
@@ -1351,7 +1352,7 @@ public class UserMaintenance extends BApplet implements Runnable
 			    		"' and all_tab_columns.owner = dba_tables.owner and dba_tables.table_name not like 'BIN$' and all_tab_columns.column_name = 'LINENUM'";
 		    	else
 		     		stringSQL = "select s.name from millreports..sysobjects s, millreports..sysusers u where u.name = '" +
-					 m_texts[0].getText() +
+					 ReplaceBlanks(m_texts[0].getText(), true) +
 					 "' and s.uid = u.uid";
 
 			stringXLate = ReplaceBlanks(stringSQL, false);
@@ -1371,7 +1372,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		        	stringSQL = "select u.name from millreports..sysobjects o, millreports..sysusers u where o.name = '" +
 					m_csCurrentTable +
 					"' and o.uid = u.uid and u.name != '" +
-					m_texts[0].getText() +
+					ReplaceBlanks(m_texts[0].getText(), true) +
 					"' and o.xtype = 'U' and u.name = '" +
 					m_choices[1].getSelectedItem() +
 					"'";
@@ -1565,7 +1566,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 	private boolean CheckOwnership()
 	{
-		docall(8, "select s.name from millreports..sysobjects s, millreports..sysusers u where u.uid = s.uid and u.name = '" + m_texts[0].getText().trim() + "'");
+		docall(8, "select s.name from millreports..sysobjects s, millreports..sysusers u where u.uid = s.uid and u.name = '" + ReplaceBlanks(m_texts[0].getText().trim(), true) + "'");
 		if (m_csResults.length() > 1 && m_csResults.charAt(0) == '-')
 			return true;
 		if (m_csResults.length() > 1)
@@ -1652,7 +1653,7 @@ public class UserMaintenance extends BApplet implements Runnable
 				bUserRecordUpdated = true;
 		}
 
-		ReplaceQuotes( urlStr2 );
+		urlStr2 = ReplaceQuotes( urlStr2 );
 
 		URL u;
 	    BufferedReader e;
@@ -1817,8 +1818,8 @@ public class UserMaintenance extends BApplet implements Runnable
 
 		if ( m_bCopyMode )
 		{
-			docall(8, "delete from sorts where upper(userid) = upper('" + m_stringCurrUser + "')");
-			docall(8, "delete from filters where upper(user_name) = upper('" + m_stringCurrUser + "')");
+			docall(8, "delete from sorts where upper(userid) = upper('" + ReplaceBlanks(m_stringCurrUser, true) + "')");
+			docall(8, "delete from filters where upper(user_name) = upper('" + ReplaceBlanks(m_stringCurrUser, true) + "')");
 
 			m_labels[15].setText("Copy in Progress, Please Wait.");
 
@@ -1861,8 +1862,8 @@ public class UserMaintenance extends BApplet implements Runnable
 	}
 
 	private void UpdateOtherUserData() {
-		String stringUser = m_stringCurrUser;
-		String stringCopyToUser = m_stringUsertoCopy;
+		String stringUser = ReplaceBlanks(m_stringCurrUser, true);
+		String stringCopyToUser = ReplaceBlanks(m_stringUsertoCopy, true);
 		String temp = "", stringSQL = "", stringShortName = "", stringLocal = "";
 	    	String stringColumns = "", stringColumns2 = "";
 		String stringInsert = "", stringPrefix = "", stringRest = "", stringMaxResult = "";
@@ -2081,7 +2082,7 @@ public class UserMaintenance extends BApplet implements Runnable
 					    rvString = docall(8, stringSQL);
 
 					    if ( rvString ) {
-						stringSQL = "select max(" + m_csDefaultKeyNames[k].trim() + ") from " + m_csDefaultNames[k].trim() + " where upper(" + m_csDefaultUserIds[k] + ") = upper('" + m_stringCurrUser + "')";
+						stringSQL = "select max(" + m_csDefaultKeyNames[k].trim() + ") from " + m_csDefaultNames[k].trim() + " where upper(" + m_csDefaultUserIds[k] + ") = upper('" + stringUser + "')";
 						if ( bTraceOn) System.out.println( "max: " + stringSQL );
 						rvString = docall(8, stringSQL);
 						stringMaxResult = m_csResults;
@@ -2092,7 +2093,7 @@ public class UserMaintenance extends BApplet implements Runnable
 						    	} catch (Exception rvme){ }
 
 						    	if ( iR > 0 ) {
-								stringSQL = "insert into prototype_name(protouserid, protoname, protolnkfil, protolnkkey, protoactive, protorowtype) values ('" + m_stringCurrUser + "', '" + stringShortName + "', '" + stringPrefix + m_nDefaultFileNum[k] + "', ";
+								stringSQL = "insert into prototype_name(protouserid, protoname, protolnkfil, protolnkkey, protoactive, protorowtype) values ('" + stringUser + "', '" + stringShortName + "', '" + stringPrefix + m_nDefaultFileNum[k] + "', ";
 								stringSQL += iR;
 								stringSQL += ", '" + stringActive + "', '" + stringRowType + "')";
 								if ( bTraceOn ) System.out.println( stringSQL );
@@ -2119,7 +2120,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		String Statement = "select userid from ";
 		if (m_bServerType == true)
 			Statement += database;
-		docall(8, Statement + "report_options where upper(userid) = upper('" + m_stringCurrUser + "')");
+		docall(8, Statement + "report_options where upper(userid) = upper('" + ReplaceBlanks(m_stringCurrUser, true) + "')");
 
 		if (m_csResults.length() > 0 && (m_csResults.charAt(0) == '-' || m_csResults.charAt(0) == '\t'))
 			iOptionExists = 0;
@@ -2145,12 +2146,12 @@ public class UserMaintenance extends BApplet implements Runnable
 				Statement += m_choicePrinters.getSelectedItem();
 			Statement += "'";
 
-			if (docall(8, Statement + " where upper(userid) = upper('" + m_stringCurrUser + "')") == false)
+			if (docall(8, Statement + " where upper(userid) = upper('" + ReplaceBlanks(m_stringCurrUser, true) + "')") == false)
 			return false;
 		}
 		else
 		{
-			String Statement4 = Statement2 + Statement3 + ") values ('" + m_stringCurrUser + "', ";
+			String Statement4 = Statement2 + Statement3 + ") values ('" + ReplaceBlanks(m_stringCurrUser, true) + "', ";
 			Statement4 += "'N','S','N','N','N','N','1','N',' ',' ','N','N','1','1','N','1','a','b','0','N',";
 			Statement4 +=  "'"; Statement4+=DefQ; Statement4+="',";
 			Statement4 += "'F',' ','0',' ',' ','N',";
@@ -2235,7 +2236,7 @@ public class UserMaintenance extends BApplet implements Runnable
 			}
 
 			// check for existing user or group
-			stringSQL = "select user_name from userlist where upper(user_name) = upper('" + m_stringCurrUser + "')";
+			stringSQL = "select user_name from userlist where upper(user_name) = upper('" + ReplaceBlanks(m_stringCurrUser, true) + "')";
 			docall( 8, stringSQL );
 			if ( m_csResults.indexOf( '\t' ) > 0 ) {
 				stringTemp = m_csResults.substring(0, m_csResults.indexOf( '\t' ) ).toUpperCase();
@@ -2569,10 +2570,10 @@ public class UserMaintenance extends BApplet implements Runnable
 				{
 
 					if (strPos == 3)
-						stringSQL = "select max(gifttrnum) from gifts_full where giftcruser = '" + m_stringCurrUser + "'";
+						stringSQL = "select max(gifttrnum) from gifts_full where giftcruser = '" + ReplaceBlanks(m_stringCurrUser, true) + "'";
 
 					if (strPos == 4)
-						stringSQL = "select max(duestrnum) from dues_full where duescruser = '" + m_stringCurrUser + "'";
+						stringSQL = "select max(duestrnum) from dues_full where duescruser = '" + ReplaceBlanks(m_stringCurrUser, true) + "'";
 
 					docall( 7, stringSQL );
 					long lTransNum = Long.parseLong(stringTemp);
@@ -3091,7 +3092,7 @@ public class UserMaintenance extends BApplet implements Runnable
 				} else
 				{
 					String databaseName = getDatabaseName();
-					docall(8, "SELECT objects.name FROM " + databaseName + "..sysobjects objects, " + databaseName + "..sysusers users WHERE users.uid = objects.uid AND users.name = '" + m_texts[0].getText().trim() + "'");
+					docall(8, "SELECT objects.name FROM " + databaseName + "..sysobjects objects, " + databaseName + "..sysusers users WHERE users.uid = objects.uid AND users.name = '" + ReplaceBlanks(m_texts[0].getText().trim(), true) + "'");
 
 					if (m_csResults.length() > 1 && m_csResults.charAt(0) != '-')
 					{

@@ -119,6 +119,13 @@ class UserMaintenanceTest extends StandInTest {
 		assertEquals("PNEW", Forms.one(server, "select user_name from user_settings where user_name = 'PNEW'"));
 		assertEquals("PNEW", Forms.one(server, "select u.name from millreports.sysusers u where u.name = 'PNEW'"));
 		assertTrue(leftForUserList());
+		open("999xxx", "ADMIN");
+		fill(name(), "O'NEW");
+		passwords("Begin2024", "Begin2024");
+		fill(text(130, 90), "R");
+		fill(cons(), "106");
+		press("Insert");
+		assertEquals("O'NEW|Main Queue", Forms.one(server, "select userid, default_queue from millreports.report_options where userid = 'O''NEW'"));
 	}
 
 	@Test
@@ -155,7 +162,7 @@ class UserMaintenanceTest extends StandInTest {
 	@Test
 	void updatesAUserAndRefusesAUsedTransactionNumber() throws Exception {
 		open("JSMITH", "ADMIN");
-		fill(comment(), "Annual fund");
+		fill(comment(), "Donors' annual fund");
 		fill(text(130, 120), "119");
 		press("Update");
 		assertTrue(message().startsWith("Transaction Number: 119 has already been assigned"));
@@ -164,7 +171,7 @@ class UserMaintenanceTest extends StandInTest {
 		Forms.choose(queue(), "Finance Queue");
 		Forms.choose(printer(), "Finance Printer");
 		press("Update");
-		assertEquals("Annual fund", Forms.one(server, "select user_comment from userlist where user_name = 'JSMITH'"));
+		assertEquals("Donors' annual fund", Forms.one(server, "select user_comment from userlist where user_name = 'JSMITH'"));
 		assertEquals("Finance Queue|Finance Printer", Forms.one(server, "select default_queue, default_printer from millreports.report_options where userid = 'JSMITH'"));
 		assertTrue(leftForUserList());
 	}
