@@ -420,7 +420,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		// first line is a flag, the following lines are the WealthEngine client IDs
 		docall( 9, "" );
 		String users[] = m_csResults.split( "\\r\\n" );
-		if (Integer.parseInt(users[0]) != 1)
+		if (m_csResults.length() == 0 || Integer.parseInt(users[0]) != 1)
 		{
 			addObject(m_check16,124,325,140,20);
 			addObject(m_check15,124,350,140,20);
@@ -447,7 +447,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		i = 115;
 
 		docall( 13, "" );
-		if (m_csResults.charAt(0) == '1') {
+		if (m_csResults.length() > 0 && m_csResults.charAt(0) == '1') {
 			addObject(m_labels[28],4,265+i,350,14);
 			addObject(m_checkSerializedReceiptingProcess,124,280+i,200,20);
 			addObject(m_checkSerializedReceiptingAddManual,124,305+i,200,20);
@@ -1470,6 +1470,8 @@ public class UserMaintenance extends BApplet implements Runnable
 			return false;
 	    }
 
+	    try
+	    {
 	    while (true)
 	    {
 		try
@@ -1533,7 +1535,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 						if (stringXLate.length() > 0)
 						{
-							m_lMaxTransNum = Integer.parseInt(stringXLate);
+							m_lMaxTransNum = Long.parseLong(stringXLate);
 						}
 						return true;
 					}
@@ -1562,6 +1564,11 @@ public class UserMaintenance extends BApplet implements Runnable
 		    	return true;
 		     }
 	    	}
+	    }
+	    finally
+	    {
+			try { e.close(); } catch (IOException ce) {}
+	    }
 	}
 
 	private boolean CheckOwnership()
@@ -1692,6 +1699,7 @@ public class UserMaintenance extends BApplet implements Runnable
 	    try
 	    {
 		temp = e.readLine();
+		e.close();
 	    }
 	    catch (IOException eio)
 	    {
@@ -2636,7 +2644,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 		    if (iType == 0)
 			    {
-				if(!Character.isDigit(stringX.charAt(i2)))
+				if(Character.isLetter(stringX.charAt(i2)))
 					bMatch = true;
 				}
 		    else if (iType == 1)

@@ -82,7 +82,7 @@ class UserMaintenanceTest extends StandInTest {
 	}
 
 	@Test
-	void opensTheUserRecord() {
+	void opensTheUserRecord() throws Exception {
 		open("JSMITH", "ADMIN");
 		assertEquals("JSMITH", name().getText());
 		assertEquals("0000000102", cons().getText());
@@ -98,6 +98,9 @@ class UserMaintenanceTest extends StandInTest {
 		assertEquals("Laser 2", printer().getSelectedItem());
 		List<String> others = Arrays.asList(transfer().getItem(0), transfer().getItem(1), transfer().getItem(4));
 		assertEquals(Arrays.asList("ADMIN", "BLEE", "MJONES"), others);
+		server.db.createStatement().execute("drop table we_clients; alter table sysinfo drop column serial_receipting");
+		open("JSMITH", "ADMIN");
+		assertEquals("0000000102", cons().getText());
 	}
 
 	@Test
@@ -146,6 +149,7 @@ class UserMaintenanceTest extends StandInTest {
 				{ "PNEW", "", "Begin2024", "Begin2024", "The field: User Group, is a required entry." },
 				{ "PNEW", "R", "ab1", "ab1", "The Password must be at least 6 character(s) long and contain at least 1 letter(s) and at least 1 number(s)." },
 				{ "PNEW", "R", "abcdefg", "abcdefg", "The Password must be at least 6" },
+				{ "PNEW", "R", "2468!?", "2468!?", "The Password must be at least 6" },
 				{ "PNEW", "R", "xaaa2024", "xaaa2024", "The Password cannot have three consecutive identical characters." },
 				{ "PNEW", "R", "Begin2024", "Begin2025", "The Password and Confirm Password fields must have the same value." } };
 		for (String[] c : cases) {
@@ -166,8 +170,12 @@ class UserMaintenanceTest extends StandInTest {
 		fill(text(130, 120), "119");
 		press("Update");
 		assertTrue(message().startsWith("Transaction Number: 119 has already been assigned"));
+		server.db.createStatement().execute("insert into gifts_full values(3000000000, 'JSMITH')");
+		fill(text(130, 120), "3000000000");
+		press("Update");
+		assertTrue(message().startsWith("Transaction Number: 3000000000 has already been assigned"));
 		assertEquals("Major gifts officer", Forms.one(server, "select user_comment from userlist where user_name = 'JSMITH'"));
-		fill(text(130, 120), "120");
+		fill(text(130, 120), "3000000001");
 		Forms.choose(queue(), "Finance Queue");
 		Forms.choose(printer(), "Finance Printer");
 		press("Update");
