@@ -339,7 +339,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 		String originalSortName = "", tempSortName = "", originalFilterName = "";
 		String tempFilterName = "", newkey = "";
 		String cs;
-		int nTabPos = 0, j = 0, snapnum = 0, next = 0;
+		int nTabPos = 0, j = 0, snapnum = 0, next = 0, from = 0;
 		int UsersLoaded = 1;
 		int nFileNumber = 0;
 
@@ -420,9 +420,11 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 				key2search = "'" + snapnum + "'";
 			}
 
-			next = csUpdateStatement.indexOf(key2search);
-			if(next > -1) 
+			next = csUpdateStatement.indexOf(key2search, from);		// placeholders come in column order: search past the values put in
+			if(next > -1) {
 				csUpdateStatement = csUpdateStatement.substring(0, next) + value + csUpdateStatement.substring(next + key2search.length());
+				from = next + value.length();
+			}
 		}
 	}
 
@@ -790,7 +792,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 					+ "copy Clipboard settings from, then click the Copy From User button.");
 			return;
 		}
-		if(!m_listInUsers.isMultipleMode() && m_listInUsers.getSelectedIndex() == -1) {
+		if(narray.length == 0) {
 			CallMyMessage("Copy From User","Choose one user from the Available Users list to copy Clipboard settings from"
 					+ ", then click the Copy From User button.");
 			return;

@@ -88,14 +88,15 @@ class CopyToUsersTest extends StandInTest {
 
 	@Test
 	void copiesClipboardSettingsToEverySelectedUser() throws Exception {
+		server.db.createStatement().execute("update user_settings set copy_col2 = '5' where user_name = 'JSMITH'");
 		open("clipboard");
 		assertEquals("Clipboard Default", available().getItem(0));
 		copyFrom("JSMITH", "BLEE", "KDAVIS");
 		assertEquals("JSMITH", label(230, 100));
 		click("Start Copy");
 		assertTrue(message().contains("The settings for User: JSMITH have been copied to 2 users"));
-		assertEquals(Arrays.asList("BLEE|js_col1|js_col20|js_match", "KDAVIS|js_col1|js_col20|js_match", "MJONES|null|null|null"), Forms.rows(server,
-				"select user_name, copy_col1, copy_col20, copy_match from user_settings where user_name in ('BLEE', 'KDAVIS', 'MJONES') order by 1"));
+		assertEquals(Arrays.asList("BLEE|js_col1|5|js_col5|js_col20|js_match", "KDAVIS|js_col1|5|js_col5|js_col20|js_match", "MJONES|null|null|null|null|null"), Forms.rows(server,
+				"select user_name, copy_col1, copy_col2, copy_col5, copy_col20, copy_match from user_settings where user_name in ('BLEE', 'KDAVIS', 'MJONES') order by 1"));
 	}
 
 	@Test
@@ -139,6 +140,11 @@ class CopyToUsersTest extends StandInTest {
 		click("Copy From User");
 		assertEquals("The Copy From User cannot be added to the Selected Users list.", message());
 		assertEquals("JSMITH", label(230, 100));
+		Forms.tick(Forms.at(copy, Checkbox.class, 160, 30), true);
+		Forms.click(Forms.at(copy, Checkbox.class, 160, 30), 1);
+		Forms.onEdt(() -> available().deselect(available().getSelectedIndexes()[0]));
+		click("Copy From User");
+		assertTrue(message().startsWith("Choose one user from the Available Users list"));
 	}
 
 	@Test
