@@ -95,8 +95,8 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 		String snaptype = "";
 		t = new Thread(this);
 		tCopyUsers = new Thread(this);
-		t.start();
 		bRun = true;
+		t.start();
 		if(bUpdateSnap)
 			snaptype = "Snapshot";
 		else
@@ -960,6 +960,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	//**************************
 
     public void stop() {
+    	bRun = false;
     }
 
     public boolean getStartCopyFlag() {
@@ -1082,7 +1083,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	      BufferedReader dis;
 	      try 
 	      {
-	         dis = new BufferedReader(new InputStreamReader(url.openStream() ));
+	         dis = new BufferedReader(new InputStreamReader(uc.getInputStream() ));
 	      }
 	      catch (IOException ie) {
 	    	  System.out.println("Error -- datainputstream: " + outquery + ie);
@@ -1138,6 +1139,9 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	      catch (Exception e) { 
 	    	  System.out.println("dllcall do while exception: " + e);
 	      }  
+	      finally {
+	    	  try { dis.close(); } catch (IOException ie) {}
+	      }
 	     return(outputstring);
 	  }
 	

@@ -745,7 +745,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 		try
 		{
-			e = new BufferedReader(new InputStreamReader(u.openStream()));
+			e = new BufferedReader(new InputStreamReader(uc.getInputStream()));
 		}
 		catch (IOException me)
 		{
@@ -1024,7 +1024,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 		try
 		{
-			e = new BufferedReader(new InputStreamReader(u.openStream()));
+			e = new BufferedReader(new InputStreamReader(uc.getInputStream()));
 		}
 		catch (IOException me)
 		{
@@ -1460,7 +1460,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 	    try
 	    {
-			e = new BufferedReader(new InputStreamReader(u.openStream()));
+			e = new BufferedReader(new InputStreamReader(uc.getInputStream()));
 			iLastTab = 0;
 	    }
 	    catch (IOException me)
