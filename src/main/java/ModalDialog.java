@@ -945,7 +945,7 @@ implements KeyListener, ActionListener, MouseListener
         } else {
             ConsistSQL += (" and link_file = '" + m_csLinkNum + "'");
         }
-
+        dllcall (0, ConsistSQL);
 
       }
 
@@ -1720,7 +1720,7 @@ implements KeyListener, ActionListener, MouseListener
           {
             callEm = SaveNewName ();
           }
-        else if ( (e.getKeyCode () == KeyEvent.VK_ENTER) && (m_nMode == 1) )
+        else if ( (e.getKeyCode () == KeyEvent.VK_ENTER) && (m_nMode == 1) && (myc != btnNo) )
           {
           doDelete (1);
           }

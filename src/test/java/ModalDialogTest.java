@@ -57,13 +57,14 @@ class ModalDialogTest extends StandInTest {
 	}
 
 	@Test
-	void saveGivesTheNewName() {
+	void saveGivesTheNewName() throws Exception {
 		show("JSMITH", "01", "Save Sort", 2, "-", "");
 		assertEquals(Arrays.asList("By City", "By Name"), Arrays.asList(names().getItems()));
 		save("Big Donors");
 		assertFalse(dialog.getMyActiveFlag());
 		assertEquals("Big Donors", dialog.getSortName());
 		assertFalse(dialog.getSnapshotFlag());
+		assertEquals("N", Forms.one(server, "select profiles_active from sorts where userid = 'JSMITH' and sort_name = 'By City'"));
 	}
 
 	@Test
@@ -139,6 +140,9 @@ class ModalDialogTest extends StandInTest {
 		assertEquals("1", dialog.getDeleteKey());
 		assertNull(Forms.one(server, "select sort_name from sorts where userid = 'JSMITH' and sort_name = 'By Name'"));
 		assertEquals("null|Y", Forms.one(server, "select snap_sort01, profiles_active from user_settings, sorts where user_name = 'JSMITH' and sort_name = 'By City'"));
+		show("JSMITH", "02", "Delete Sort", 1, "-", "Zip Order");
+		Forms.key(Forms.button(dialog, "No"), KeyEvent.KEY_RELEASED, KeyEvent.VK_ENTER, '\n', 0);
+		assertEquals("Zip Order", Forms.one(server, "select sort_name from sorts where sort_name = 'Zip Order'"));
 		show("JSMITH", "02", "Delete Sort", 1, "-", "Zip Order");
 		Forms.key(Forms.button(dialog, "Yes"), KeyEvent.KEY_RELEASED, KeyEvent.VK_ENTER, '\n', 0);
 		assertNull(Forms.one(server, "select sort_name from sorts where sort_name = 'Zip Order'"));
