@@ -1108,7 +1108,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 		              if(inputstring.length() > 4) 
 		            	  lpayload = inputstring.substring(0, 5);
 	                  
-	                  if((inputstring.charAt(0) == '*' && (functionnumber != 19 && functionnumber != 17 && functionnumber != 23)) || (lpayload.length() > 4 && lpayload.compareTo("Error") == 0)) {					// ODBC error detected				
+	                  if((inputstring.startsWith("*") && (functionnumber != 19 && functionnumber != 17 && functionnumber != 23)) || (lpayload.length() > 4 && lpayload.compareTo("Error") == 0)) {					// ODBC error detected				
 	                     if(functionnumber == 10 && encoded.indexOf("drop table") > -1) {}	// not an error when dropping tables 
 	                     else {
 	                    	 if(inputstring.indexOf("duplicate key") == -1) {

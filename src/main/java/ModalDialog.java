@@ -1280,7 +1280,7 @@ implements KeyListener, ActionListener, MouseListener
       if (m_bFilterMode )
       {
 
-        if ((pkey.length () > 0) && (pkey.charAt (0) != '-') &&(pkey.charAt(0) != '\t')){
+        if ((pkey.length () > 0) && (pkey.charAt (0) != '-') &&(pkey.charAt(0) != '\t') && (!pkey.trim ().equals ("error"))){
           myKey = pkey.substring (0, pkey.indexOf ("\t"));
         }
 
@@ -1289,7 +1289,7 @@ implements KeyListener, ActionListener, MouseListener
           ans = dllcall(0, "select snap_filter" + m_csFileNum +
                         " from user_settings where upper(user_name)" +
                         " = upper('" + Representee + "')");
-          if ((ans.length () > 0) && (ans.charAt (0) != '-') &&(ans.charAt(0) != '\t')){
+          if ((ans.length () > 0) && (ans.charAt (0) != '-') &&(ans.charAt(0) != '\t') && (!ans.trim ().equals ("error"))){
             SaveNm = ans.substring (0, ans.indexOf ("\t"));
           }
           else
@@ -1316,7 +1316,7 @@ implements KeyListener, ActionListener, MouseListener
         else // Sort Logic
         {
 
-        if ((pkey.length () > 0) && (pkey.charAt (0) != '-') &&(pkey.charAt(0) != '\t')){
+        if ((pkey.length () > 0) && (pkey.charAt (0) != '-') &&(pkey.charAt(0) != '\t') && (!pkey.trim ().equals ("error"))){
           myKey = pkey.substring (0, pkey.indexOf ("\t"));
         }
 
@@ -1494,7 +1494,7 @@ implements KeyListener, ActionListener, MouseListener
     BufferedReader reader;
     try
     {
-        reader = new BufferedReader (new InputStreamReader (u.openStream ()));
+        reader = new BufferedReader (new InputStreamReader (uc.getInputStream ()));
     }
     catch (IOException ioe)
     {
@@ -1525,7 +1525,7 @@ implements KeyListener, ActionListener, MouseListener
             Sorter = line.substring (0, 5);
           }
 
-          if ( ((line.charAt (0) == '*') && (mode != 19) && (mode != 17) && (mode != 23))
+          if ( ((line.startsWith ("*")) && (mode != 19) && (mode != 17) && (mode != 23))
               || ((Sorter.length () > 4) && (Sorter.compareTo ("Error") == 0)))
           {
             // Errors from "drop table" statements are allowed in mode 10.
@@ -1559,6 +1559,10 @@ implements KeyListener, ActionListener, MouseListener
     catch (Exception e)
     {
       System.out.println("dllcall do while exception: " + e);
+    }
+    finally
+    {
+      try { reader.close (); } catch (IOException ioe) {}
     }
 
     return tempstring;
@@ -1791,7 +1795,8 @@ implements KeyListener, ActionListener, MouseListener
           proceed = SaveNewName ();
         }
 
-        closeDialog ();
+        if (proceed)
+          closeDialog ();
       }
     }
 
