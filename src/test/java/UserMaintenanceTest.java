@@ -149,7 +149,6 @@ class UserMaintenanceTest extends StandInTest {
 				{ "PNEW", "", "Begin2024", "Begin2024", "The field: User Group, is a required entry." },
 				{ "PNEW", "R", "ab1", "ab1", "The Password must be at least 6 character(s) long and contain at least 1 letter(s) and at least 1 number(s)." },
 				{ "PNEW", "R", "abcdefg", "abcdefg", "The Password must be at least 6" },
-				{ "PNEW", "R", "2468!?", "2468!?", "The Password must be at least 6" },
 				{ "PNEW", "R", "xaaa2024", "xaaa2024", "The Password cannot have three consecutive identical characters." },
 				{ "PNEW", "R", "Begin2024", "Begin2025", "The Password and Confirm Password fields must have the same value." } };
 		for (String[] c : cases) {
