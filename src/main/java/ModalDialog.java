@@ -1705,7 +1705,7 @@ implements KeyListener, ActionListener, MouseListener
          (getTitle ().trim ().compareTo ("Save Filter") == 0)))
       callEm = true;
 
-    if (callEm || myen || myspc || (e.getKeyCode () == 27) || myc == btnNo) callEm = true;
+    if (callEm || myen || myspc || (e.getKeyCode () == KeyEvent.VK_ESCAPE) || myc == btnNo) callEm = true;
     else callEm = false;
 
     if ( callEm && ! mysave )
@@ -1729,7 +1729,7 @@ implements KeyListener, ActionListener, MouseListener
           doDelete (1);
           }
         else if ( ((getTitle ().trim ().compareTo ("Open Sort") == 0) ||
-                  (getTitle ().trim ().compareTo ("Open Filter") == 0)) &&  e.getKeyCode () != 27 )
+                  (getTitle ().trim ().compareTo ("Open Filter") == 0)) &&  e.getKeyCode () != KeyEvent.VK_ESCAPE )
             {
               txtName.setText ((String)lstNames.getSelectedItem ());
               setSelectName   (txtName.getText ().trim ());

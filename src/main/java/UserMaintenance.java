@@ -1130,16 +1130,16 @@ public class UserMaintenance extends BApplet implements Runnable
 		for ( int i2 = 0; i2 < j; i2++ )
 	    		{
 		    	if (m_stringUserFields.charAt(i2) == ' ')
-		    		TmpStringBuffer += (char)126;
+		    		TmpStringBuffer += '~';
 		    	else
 		   		if (m_stringUserFields.charAt(i2) == '%')
-		    		TmpStringBuffer += (char)125;
+		    		TmpStringBuffer += '}';
 				else
 				if(m_stringUserFields.charAt(i2) == '&')
-					TmpStringBuffer += (char)124;
+					TmpStringBuffer += '|';
 				else
 				if(m_stringUserFields.charAt(i2) == '\'')
-					TmpStringBuffer += (char)94;
+					TmpStringBuffer += '^';
 		    	else
 		    		TmpStringBuffer += m_stringUserFields.charAt(i2);
 	    		}
@@ -2344,7 +2344,7 @@ public class UserMaintenance extends BApplet implements Runnable
 				{
 					String stringPadded = "";
 					for(int m = stringTemp.length(); m < 10; m++)
-						stringPadded = stringPadded + (char)48;
+						stringPadded = stringPadded + '0';
 
 					stringPadded = stringPadded + stringTemp;
 					stringTemp = stringPadded;
@@ -2357,7 +2357,7 @@ public class UserMaintenance extends BApplet implements Runnable
 			if (i > 1)
 			{
 				if(strPos != 8)
-					m_stringUserFields += (char)60;
+					m_stringUserFields += '<';
 
 				if((strPos == 3 || strPos == 4)&& l == 0)
 				{
@@ -2562,7 +2562,7 @@ public class UserMaintenance extends BApplet implements Runnable
 					stringTemp = m_choices[0].getSelectedItem();
 					stringTemp.trim();
 					m_stringUserFields += stringTemp;
-					m_stringUserFields += (char)60;
+					m_stringUserFields += '<';
 				}
 
 				if(valid && strPos == 12){
@@ -2571,7 +2571,7 @@ public class UserMaintenance extends BApplet implements Runnable
 					if(stringTemp.compareTo("(none)") == 0 || !m_check11.getState())
 						stringTemp = "";
 					m_stringUserFields += stringTemp;
-					m_stringUserFields += (char)60;
+					m_stringUserFields += '<';
 				}
 
 				if (valid == true && strPos > 2 && strPos < 5 && m_bTogglePassword == false)
@@ -2621,7 +2621,7 @@ public class UserMaintenance extends BApplet implements Runnable
 			{
 				m_stringUserFields += m_stringUserRowtoCopy;
 			}
-			m_stringUserFields += (char)62;
+			m_stringUserFields += '>';
 		}
 
 		if(valid == false)
@@ -2678,7 +2678,7 @@ public class UserMaintenance extends BApplet implements Runnable
 			return true;
 		switch (iFld) {
 		  case 0:
-			if (stringPiece.charAt(0) == 95 || ( (Character.isUpperCase(stringPiece.charAt(0))) ||
+			if (stringPiece.charAt(0) == '_' || ( (Character.isUpperCase(stringPiece.charAt(0))) ||
  		          (Character.isLowerCase(stringPiece.charAt(0))))) {
 			    // LETTER
 			     if (stringPiece.indexOf("@") > -1) return false;
@@ -2771,28 +2771,28 @@ public class UserMaintenance extends BApplet implements Runnable
 	public boolean handleEvent(Event event)
 	{
 
-		if ( event.target == m_choiceQueues && m_choiceQueues.getSelectedItem().length() > 0 && event.id == 1001 )
+		if ( event.target == m_choiceQueues && m_choiceQueues.getSelectedItem().length() > 0 && event.id == Event.ACTION_EVENT )
 		{
 			ReadPrinters(m_choiceQueues.getSelectedItem());
 			return false;
 		}
 
-		if (event.id == 701 && event.target == m_choices[0])
+		if (event.id == Event.LIST_SELECT && event.target == m_choices[0])
 			m_nlistCount = m_choices[0].getSelectedIndex();
-		else if (event.id == 403 && event.target == m_choices[0])
+		else if (event.id == Event.KEY_ACTION && event.target == m_choices[0])
 		{
 			int i = m_choices[0].getItemCount();
 			m_nlistCount = m_choices[0].getSelectedIndex();
-			if (m_nlistCount < 0 || event.key == 1000)
+			if (m_nlistCount < 0 || event.key == Event.HOME)
 				m_nlistCount = 0;
-			else if (event.key == 1001)
+			else if (event.key == Event.END)
 				m_nlistCount = i - 1;
-			else if (event.key == 1005 || event.key == 1006)
+			else if (event.key == Event.DOWN || event.key == Event.LEFT)
 			{
 				m_nlistCount++;
 				if (m_nlistCount > i - 1)
 					m_nlistCount = i - 1;
-			} else if (event.key == 1004 || event.key == 1007)
+			} else if (event.key == Event.UP || event.key == Event.RIGHT)
 			{
 				m_nlistCount--;
 				if (m_nlistCount < 0)
@@ -2801,9 +2801,9 @@ public class UserMaintenance extends BApplet implements Runnable
 
 		}
 		else
-		if (event.id == 401)
+		if (event.id == Event.KEY_PRESS)
 		{
-			if (event.modifiers == 2)
+			if (event.modifiers == Event.CTRL_MASK)
 				m_bCtrl = true;
 			else
 				m_bCtrl = false;
