@@ -323,7 +323,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 		else { 
 			bEndCopy = true;
 			lCurrTime = System.currentTimeMillis();
-			double dS = (double) ((lCurrTime - lStartTime)/1000.0);							/* double for output only */
+			double dS = (lCurrTime - lStartTime)/1000.0;							/* double for output only */
 			if(getStandAlone())
 				CallMyMessage("Copy Complete","Copy User Settings has completed. The settings for User: " 
 						+ getUserToCopy() + " have been copied to " + nCopyRow + " users in " + dS + " seconds.");
@@ -1282,7 +1282,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
     	  
     	cTest = e.getComponent();
    		if(cTest instanceof List) 
-   			m_componentFocus = (Component)cTest; 
+   			m_componentFocus = cTest; 
     }
 
     public void mousePressed(MouseEvent event) {

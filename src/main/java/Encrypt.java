@@ -86,7 +86,7 @@ public class Encrypt extends Applet {
 				}
 			}
 		}
-		long lSum = (long) str.charAt(1);
+		long lSum = str.charAt(1);
 		int iHold11 = 0;
 		int iHold12 = 0;
 				

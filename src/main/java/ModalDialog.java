@@ -493,7 +493,7 @@ implements KeyListener, ActionListener, MouseListener
   {
     if ( e.equals (lstNames) && lstNames.getSelectedIndex () > -1 )
     {
-      txtName.setText ((String)lstNames.getSelectedItem ());
+      txtName.setText (lstNames.getSelectedItem ());
     }
 
     if ( e.getID () == Event.WINDOW_DESTROY )
@@ -1731,7 +1731,7 @@ implements KeyListener, ActionListener, MouseListener
         else if ( ((getTitle ().trim ().compareTo ("Open Sort") == 0) ||
                   (getTitle ().trim ().compareTo ("Open Filter") == 0)) &&  e.getKeyCode () != KeyEvent.VK_ESCAPE )
             {
-              txtName.setText ((String)lstNames.getSelectedItem ());
+              txtName.setText (lstNames.getSelectedItem ());
               setSelectName   (txtName.getText ().trim ());
           }
 
@@ -1744,7 +1744,7 @@ implements KeyListener, ActionListener, MouseListener
           }
         else if ( myc == lstNames && lstNames.getSelectedIndex () > -1 )
           {
-      txtName.setText ((String)lstNames.getSelectedItem ());
+      txtName.setText (lstNames.getSelectedItem ());
       setSelectName   (txtName.getText ().trim ());
     }
     else if ( myc == txtName )
@@ -1786,7 +1786,7 @@ implements KeyListener, ActionListener, MouseListener
 
     if ( myc == lstNames )
     {
-      txtName.setText ((String)lstNames.getSelectedItem ());
+      txtName.setText (lstNames.getSelectedItem ());
       setSelectName   (txtName.getText ().trim ());
       if ( e.getClickCount () > 1 )
       {

@@ -1545,10 +1545,10 @@ public class UserMaintenance extends BApplet implements Runnable
 					}
 					return true;
 		case 8:
-					m_csResults = (new StringBuilder( m_csResults ) ).append( temp ).append( "\r\n" ).toString();
+					m_csResults += temp + "\r\n";
 					break;
 		case 9:
-					m_csResults = (new StringBuilder( m_csResults ) ).append( temp ).append( "\r\n" ).toString();
+					m_csResults += temp + "\r\n";
 					break;
 		case 11:
 		case 12:
