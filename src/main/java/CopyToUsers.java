@@ -157,7 +157,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	}
 
 	private void StartUserCopy() {
-		String cs = "", cs2 = "";
+		String cs = "";
 		String Statement = "", Statement2 = "";
 
 		if(getStandAlone()) {
@@ -216,11 +216,10 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 						Statement += Statement2;
 						break;
 					default:
-						cs2 = "";
 						if(nSnapNumbers[j] < 10)
 							cs = "0" + nSnapNumbers[j];
 						else
-							cs = cs2 + nSnapNumbers[j];
+							cs = String.valueOf(nSnapNumbers[j]);
 						Statement2 = ", snap_sort" + cs + ", snap_filter" + cs;
 						Statement += Statement2;
 						Statement2 = ", snap_sort" + cs + " = '" + j + "s', snap_filter" + cs + " = '" + j + "f'";
@@ -272,10 +271,9 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 
 	private void BuildInsertValues(String response) {
 		String value = "", temp = "", temp2 = "";
-		int nTabPos = 0, j = 0;
+		int nTabPos = 0;
 
 		csInsertValues = "";
-		j = 0;
 		temp = response;
 		while((nTabPos = temp.indexOf("\t")) > -1) {
 			value = temp.substring(0, nTabPos);
@@ -336,17 +334,16 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	// and collects the sort and filter keys and names of the copied user.
 	private void BuildUpdateValues(String inputstring) {
 		String line, value = "", origkey = "", key2search = "";
-		String originalSortName = "", tempSortName = "", originalFilterName = "";
-		String tempFilterName = "", newkey = "";
+		String tempSortName = "";
+		String tempFilterName = "";
 		String cs;
 		int nTabPos = 0, j = 0, snapnum = 0, next = 0, from = 0;
 		int UsersLoaded = 1;
-		int nFileNumber = 0;
 
 		String query1 = "select sort_name from sorts where upper(userid) = upper('" + ReplaceBlanks(getUserToCopy(), true)
 				+ "') and primarykey = ";
 		String query2 = "select filter_name from filters where upper(user_name) = upper('" + ReplaceBlanks(getUserToCopy(), true)
-				+ "') and primarykey = ";;
+				+ "') and primarykey = ";
 
 		line = inputstring;
 		if(bUpdateClip) {
@@ -444,15 +441,8 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 
 	private void BuildSortsFiltersStatements() {
 		int k = 0, nClassRow = -1;
-		int nInsertDoneMask = 0;	
-		int nFileMask = 0;
 		String query = "";
-		String snum;
 		String infile;
-		String tempSortName = "", originalFilterName = "";
-		String tempFilterName = "", newkey = "";
-
-		int binsertsort = 1, bpastinsertsort = 1, bpastinsertfilters = 1;
 
 		SortsFilters sf = new SortsFilters();
 
@@ -498,12 +488,11 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	}
 
 	private void CopySnapshotRows(String cs) {
-		int tpos = -1, oldpos = -1, deletefrom = 0, spos = 0, tabpos = 0;
-		int n = 5, insertfrom = 0, recoveryset = 0, check = 1;
+		int tpos = -1, oldpos = -1, spos = 0, tabpos = 0;
+		int check = 1;
 		int nClassRow = 0;
-		int nInsertDoneMask = 0, dbbit = 0, nFileMask = 0;
 		int zerocount = 0;
-		String query = "", query2 = "", query3 = "", query4 = "", query5 = "";
+		String query = "", query2 = "", query4 = "";
 		String cs2 = "", snum;
 		String response;
 
@@ -550,11 +539,10 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 				spos = nSnapNumbers[i];
 				sf = clsSF[spos];
 				if(spos != 0 || zerocount++ == 0) {		/* file number 0 only once */
-					cs2 = "";
 					if(spos < 10)
 						snum = "0" + spos;
 					else
-						snum = cs2 + spos;
+						snum = String.valueOf(spos);
 					query4 = query4 + ", snap_sort" + snum + " = ";
 					if(sf.csNewSortKey.length() == 0)
 						query4 = query4 + "null";
@@ -569,14 +557,12 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 			}
 		}
 		if(csUpdateStatement.indexOf("'46s'") > -1) {
-			query3 = csUpdateStatement.substring(0, csUpdateStatement.indexOf("'46s'")) + "'0'" + 
+			csUpdateStatement = csUpdateStatement.substring(0, csUpdateStatement.indexOf("'46s'")) + "'0'" + 
 					csUpdateStatement.substring(csUpdateStatement.indexOf("'46s'") + 5);
-			csUpdateStatement = query3;
 		}
 		if(csUpdateStatement.indexOf("'47s'") > -1) {
-			query3 = csUpdateStatement.substring(0, csUpdateStatement.indexOf("'47s'")) + "'0'" + 
+			csUpdateStatement = csUpdateStatement.substring(0, csUpdateStatement.indexOf("'47s'")) + "'0'" + 
 					csUpdateStatement.substring(csUpdateStatement.indexOf("'47s'") + 5);
-			csUpdateStatement = query3;
 		}
 
 		if((tpos = csUpdateStatement.indexOf("headers = ")) > -1) 
@@ -586,7 +572,6 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	}
 
 	public void init() {
-		int j = 0;
 		int shiftright = 50;
 		int offset = 0;
 		if(nCount++ == 0) {
@@ -684,7 +669,6 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	}
 
 	private boolean isAdmin(String cs) {
-		String response;
 		if(dllcall(0, "select user_mill_admin from userlist where upper(user_name) = upper('" + ReplaceBlanks(cs, true) + "')","").indexOf("1") > -1)
 			return(true);
 		return(false);
@@ -693,11 +677,9 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	private void LoadResults(String cs, int nMode) {
 		String temp;
 		int nlfpos, nTabPos, lastpos = 0, loadcount = 0;
-		String part2 = "", part1 = "";
-		int j = 2;
+		String part1 = "";
 
 		while((nlfpos = cs.indexOf("\r", lastpos)) > -1) {
-			temp = "";
 			temp = cs.substring(lastpos, lastpos + nlfpos - lastpos - 1);
 			switch(nMode) {
 			case 0:
@@ -781,11 +763,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	}
 
 	private void SetCopyFromUser() {
-		int nlen = 2;
-		String[] csarray = new String[nlen + 1];
-		int[] narray = new int[nlen + 1];
-
-		narray = m_listInUsers.getSelectedIndexes();
+		int[] narray = m_listInUsers.getSelectedIndexes();
 		if(m_listInUsers.isMultipleMode() && narray.length > 1) {
 			CallMyMessage("Copy From User","Multiple is checked, and more than one user is selected from the "
 					+ "Available Users list.  Uncheck the Muliple Checkbox and choose the user you wish to " 
@@ -814,14 +792,10 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	}
 
 	private void MoveUsers(int nMode) {
-		List listCurr = new  List();
+		List listCurr;
 
-		String value = "", item = "";
 		String cs = "";
-		String[] csarray = new String[2];
-		int[] narray = new int[2];
-		boolean bInsertMulti = false;
-		boolean bRemoveMulti = false;
+		int[] narray;
 
 		if(nMode == INSERT)
 			listCurr = m_listInUsers;
@@ -881,7 +855,6 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 
 	private void ModifyOutputList(String cs, int nMode) {
 		int nfound, ninsert;
-		int line;
 		int ncursor = 0, doremove = 1;
 
 		nfound = 0;
@@ -1031,32 +1004,24 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	
 	public String dllcall(int functionnumber, String lpCommandLine, String lpOption) {
 		  // lpCommandLine should be translated to the correct parameters via switch
-	      String ret = "", lpayload = "Error";
+	      String lpayload = "Error";
 	      String mode = "";
-	      String dllname = csCodebase;
 	      String outputstring = "", inputstring = "";
-	      String query1 = "", query2 = "";
 	      String query = "";
-	      String template = "", temp1 = "", encoded = "";
-	      
-	      int sortkey = 0, i1 = 0, i2 = 0, i3 = 0, i4 = 0;
-
-	      String statement = lpCommandLine;
-	      encoded = ReplaceBlanks(statement, false);
+	      String encoded = ReplaceBlanks(lpCommandLine, false);
 	      ReplaceBlanks(lpOption, false);
 	      
 	      switch(functionnumber) {
 	      case 0:
 	    	  mode = "0";
-	    	  query = dllname + "../../scripts/mill/millsys.dll?CallExecuteStatementTab?User=" + csLogin + "&Mode=" +
+	    	  query = csCodebase + "../../scripts/mill/millsys.dll?CallExecuteStatementTab?User=" + csLogin + "&Mode=" +
 	    	   		  mode + "&ParamString=" + encoded;
 	    	  break;
 	      case 1:
 	    	  mode = "1";
-	    	  query = dllname + "../../scripts/mill/millsys.dll?UpdateUserSettings?User=" + csLogin + "&Mode=" + mode + "&List1=" + encoded;
+	    	  query = csCodebase + "../../scripts/mill/millsys.dll?UpdateUserSettings?User=" + csLogin + "&Mode=" + mode + "&List1=" + encoded;
 	    	  break;
 	      }
-	      String outquery = query;
 	      URL url;
 	      try
 	      { 
@@ -1064,7 +1029,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	      }
 	      catch (MalformedURLException e) 
 	      {
-	    	  System.out.println("Error -- URL: " + outquery + e);
+	    	  System.out.println("Error -- URL: " + query + e);
 	    	  return("error");
 	      }
 	      URLConnection uc;
@@ -1073,7 +1038,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	          uc = url.openConnection();
 	      }
 	      catch (IOException ie) {
-	    	  System.out.println("Error -- openconnection: " + outquery + ie);
+	    	  System.out.println("Error -- openconnection: " + query + ie);
 	          return("error");
 	      }
 	      uc.setUseCaches(false);
@@ -1086,11 +1051,10 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	         dis = new BufferedReader(new InputStreamReader(uc.getInputStream() ));
 	      }
 	      catch (IOException ie) {
-	    	  System.out.println("Error -- datainputstream: " + outquery + ie);
+	    	  System.out.println("Error -- datainputstream: " + query + ie);
 	          return("error");
 	      }
 	                                
-	      int lines = 0;  
 	      try 
 	      {
 	    	  do {
@@ -1099,12 +1063,11 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	    		   inputstring = dis.readLine();
 	    		  }
 	    		  catch (IOException ie) {
-	    			  System.out.println("Error -- readline: " + outquery + ie);
+	    			  System.out.println("Error -- readline: " + query + ie);
                       return("error");
 	    		  }
 		          if(inputstring != null) {
 		              lpayload = "";
-		              i2 = inputstring.length();
 		              if(inputstring.length() > 4) 
 		            	  lpayload = inputstring.substring(0, 5);
 	                  
@@ -1113,7 +1076,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	                     else {
 	                    	 if(inputstring.indexOf("duplicate key") == -1) {
 	                    		
-	                    		 System.out.println("Error running: " + functionnumber + "==" + statement);
+	                    		 System.out.println("Error running: " + functionnumber + "==" + lpCommandLine);
 	                    		 System.out.println("CopyToUsers Error -- ODBC error: " + inputstring);
 	                    		 if(!bSuppressMsg) {
 	                    			 CallMyMessage("ODBC error",inputstring);
@@ -1131,7 +1094,6 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 		              }
 	                  outputstring.trim();
 	                  outputstring = outputstring + "\r\n";
-	                  lines++;
 	              }
 	          }
 	          while(inputstring != null);         

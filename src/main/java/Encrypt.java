@@ -59,7 +59,6 @@ public class Encrypt extends Applet {
 		}		
 		
 		cCipherStrArr[30] = 0;
-		String sBinCipherStr = "";		
 		return CharToBin(new String(cCipherStrArr));
 	}
 	
@@ -71,10 +70,8 @@ public class Encrypt extends Applet {
 		char cWholeNum;
 		char cCurVal;
 		int iCounter2;
-		int iCounter3;
 				
 		//create the key in binary format
-		iCounter3 = 0;
 		for (int iCounter1 = 0; iCounter1 < iKeyLength; iCounter1++) {
 			cWholeNum = str.charAt(iCounter1);
 			for (iCounter2 = 7; iCounter2 >= 0; iCounter2--) {
@@ -178,7 +175,6 @@ public class Encrypt extends Applet {
 		
 	private String CharToBin(String CharStr) {
 		int iCounter2;
-		int iCounter3 = 0;
 		char cWholeNum;
 		char iBin[] = new char[240];		
 		for (int iCounter1 = 0; iCounter1 < 30; iCounter1++) {
@@ -191,7 +187,6 @@ public class Encrypt extends Applet {
 					iBin[7 - iCounter2 + (iCounter1 * 8)] = '0';
 			}
 		}
-		String sTemp = "";
 		
 		return String.copyValueOf(iBin);
 	}

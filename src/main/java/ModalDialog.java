@@ -1191,7 +1191,6 @@ implements KeyListener, ActionListener, MouseListener
        SQLExtra += "sort";
            mySqMsg = dllcall(0, (SQLExtra + m_csFileNum + " = " +
                                  myKey + " and upper(user_name) = upper('" + myUsr + "')"));
-           SQLExtra = "";
            SQLExtra = "delete from ";
            if (m_bFilterMode)
        SQLExtra += "filters";
@@ -1433,20 +1432,18 @@ implements KeyListener, ActionListener, MouseListener
 
   public String dllcall (int mode, String isCalled)
   {
-    String           codebaseURL = m_csCodebase;
-    String           ODBCdraft = "";
+    String           urlString = "";
     String           Sorter = "";
     URL              u;
     String           line;
     String           tempstring = "";
-    int              lineCount = 0;
     isCalled = ReplaceBlanks(isCalled, false);
 
     switch (mode)
     {
       case 0 : //  Execute a statement
       {
-        ODBCdraft = codebaseURL +
+        urlString = m_csCodebase +
                     "../../scripts/mill/millsys.dll?CallExecuteStatementTab?User=" +
                     m_csLogin + "&Mode=0" +
                     "&ParamString=" + isCalled;
@@ -1460,16 +1457,15 @@ implements KeyListener, ActionListener, MouseListener
         else
           md = "0";
 
-        ODBCdraft = codebaseURL +
+        urlString = m_csCodebase +
                     "../../scripts/mill/millsys.dll?TurnSortFilterOff?" +
                     "User=" + m_csLogin + "&Mode=" + md + "&File=" + isCalled;
         break;
       }
 }
-    final String urlString = ODBCdraft;
     try
     {
-      u = new URL (ODBCdraft);
+      u = new URL (urlString);
     }
     catch (MalformedURLException e)
     {
@@ -1517,7 +1513,6 @@ implements KeyListener, ActionListener, MouseListener
         }
         if ((line != null))
         {
-          lineCount = line.length ();
           Sorter = "";
 
           if (line.length () > 4)
@@ -1531,7 +1526,7 @@ implements KeyListener, ActionListener, MouseListener
             // Errors from "drop table" statements are allowed in mode 10.
             if ((mode != 10) || (isCalled.indexOf ("drop table")==-1))
             {
-              System.out.println("Error running: " + mode + "==" + ODBCdraft);
+              System.out.println("Error running: " + mode + "==" + urlString);
               System.out.println("Modal Dialog Error -- ODBC error: " + urlString + line);
               return "error";
             }
@@ -1549,8 +1544,6 @@ implements KeyListener, ActionListener, MouseListener
           line = line.trim();
 
           tempstring += "\r\n";
-
-          lineCount++;
         }
 
       } while ( ! (line == null) );

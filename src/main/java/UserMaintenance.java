@@ -151,12 +151,8 @@ public class UserMaintenance extends BApplet implements Runnable
 			for ( int i=0; n == 0 && i < j; i++ )
 			if (m_stringCurrUser.charAt(i) == '<')
 				{
-					String StrTmp = "";
-					m_stringGroupId = "";
 					m_stringGroupId = m_stringCurrUser.substring(i + 1, i + 6);
-					StrTmp = m_stringCurrUser.substring(0, i);
-					m_stringCurrUser = "";
-					m_stringCurrUser = StrTmp;
+					m_stringCurrUser = m_stringCurrUser.substring(0, i);
 					n = 1;
 				}
 		}
@@ -230,7 +226,6 @@ public class UserMaintenance extends BApplet implements Runnable
 		else
 			setBackground(stringToColor("FFFFFF"));
 		setLayout(null);
-		tmp = null;
 
 		if (m_fStandAlone == false)
 		{
@@ -582,7 +577,6 @@ public class UserMaintenance extends BApplet implements Runnable
 		String database = "millreports..";
 		String stringSQL = "select server_desc from ";
 		int iLastTab = 0, i = 0, j = 1;
-		i = 0;
 		m_choiceQueues.removeAll();
 		m_choiceQueues.addItem("(none)");
 		if (m_bServerType == true)
@@ -640,10 +634,9 @@ public class UserMaintenance extends BApplet implements Runnable
 	{
 		String database = "millreports..";
 		String stringSQL = "select default_queue, default_printer from ";
-		String emptyString = "";
-		String stringQ = emptyString;
-		String stringP = emptyString;
-		String tempString = emptyString;
+		String stringQ = "";
+		String stringP = "";
+		String tempString = "";
 		int i = 0;
 		int bQuit;
 
@@ -712,11 +705,9 @@ public class UserMaintenance extends BApplet implements Runnable
 
 	private boolean GetUserRecord(boolean bCheck)
 	{
-	    String cb = new String(getCodeBase().toString());
+	    String cb = getCodeBase().toString();
 	    String checkString = "";
-	    String urlStr1 = cb + "../../scripts/mill/millsys.dll?GetUser?guLogin=" + m_stringPostUser;
-	    String url = urlStr1 + "&guUser=" + m_stringCurrUser;
-        String urlStr = url + "&guMode=read&guRecord=";
+	    String urlStr = cb + "../../scripts/mill/millsys.dll?GetUser?guLogin=" + m_stringPostUser + "&guUser=" + m_stringCurrUser + "&guMode=read&guRecord=";
 		int findnd = 0, i = 0, fldnum = 0, strtpos = 0, j=0;
 		boolean bNameValue = false;
 		m_stringURL = urlStr;
@@ -788,8 +779,7 @@ public class UserMaintenance extends BApplet implements Runnable
 					else
 					if (checkString.charAt(j3) == '<' || checkString.charAt(j3) == '>')
 					{
-						String stringTemp = "";
-						stringTemp = checkString.substring(strtpos, j3);
+						String stringTemp = checkString.substring(strtpos, j3);
 						strtpos = j3 + 1;
 						switch (fldnum)
 						{
@@ -948,9 +938,8 @@ public class UserMaintenance extends BApplet implements Runnable
 
 	private boolean GetUserViewRecord()
 	{
-		String cb = new String(getCodeBase().toString());
-		String urlStr1 = cb + "../../scripts/mill/millsys.dll?GetView?gvLogin=" + m_stringPostUser;
-	    String urlStr = urlStr1 + "&gvUser=" + m_stringCurrUser;
+		String cb = getCodeBase().toString();
+		String urlStr = cb + "../../scripts/mill/millsys.dll?GetView?gvLogin=" + m_stringPostUser + "&gvUser=" + m_stringCurrUser;
 		URL u;
 		BufferedReader e;
 		URLConnection uc;
@@ -991,18 +980,17 @@ public class UserMaintenance extends BApplet implements Runnable
 
 	private boolean GetGroups()
 	{
-	    String cb = new String(getCodeBase().toString());
+	    String cb = getCodeBase().toString();
 		int i = 0;
 		String temp = "";
-	    String urlStr1 = cb + "../../scripts/mill/millsys.dll?GetDBGroups?gdbLogin=";
-        String urlStr2 = urlStr1 + m_stringPostUser + "&gdbUser=" + "databasegroups";
+	    String urlStr = cb + "../../scripts/mill/millsys.dll?GetDBGroups?gdbLogin=" + m_stringPostUser + "&gdbUser=databasegroups";
 		URL u;
 		BufferedReader e;
 		URLConnection uc;
 
 		try
 		{
-			u = new URL(urlStr2);
+			u = new URL(urlStr);
 		}
 		catch (MalformedURLException m)
 		{
@@ -1067,17 +1055,16 @@ public class UserMaintenance extends BApplet implements Runnable
 
 	private boolean UpdateUserCache()
 	{
-	    String cb = new String(getCodeBase().toString());
+	    String cb = getCodeBase().toString();
 		String temp = "";
-	    String urlStr1 = cb + "../../scripts/mill/millsys.dll?UpdateUserCache?uuLogin=";
-        String urlStr2 = urlStr1 + m_stringPostUser + "&uuUser=" + m_stringUserFields;
+	    String urlStr = cb + "../../scripts/mill/millsys.dll?UpdateUserCache?uuLogin=" + m_stringPostUser + "&uuUser=" + m_stringUserFields;
 		URL u;
 		BufferedReader e;
 		URLConnection uc;
 
 		try
 		{
-			u = new URL(urlStr2);
+			u = new URL(urlStr);
 		}
 		catch (MalformedURLException m)
 		{
@@ -1144,7 +1131,6 @@ public class UserMaintenance extends BApplet implements Runnable
 		    		TmpStringBuffer += m_stringUserFields.charAt(i2);
 	    		}
 
-		m_stringUserFields = "";
 		m_stringUserFields = TmpStringBuffer;
 	}
 
@@ -1188,9 +1174,7 @@ public class UserMaintenance extends BApplet implements Runnable
 			TmpStringBuffer += c;
 	    }
 
-		stringFieldName = "";
-		stringFieldName = TmpStringBuffer;
-		return stringFieldName;
+		return TmpStringBuffer;
 	}
 
 	private void GetColumns(String stringTemp)
@@ -1312,7 +1296,7 @@ public class UserMaintenance extends BApplet implements Runnable
 	{
 		int iLastTab;
 		int k = 0;
-	    String cb = new String(getCodeBase().toString());
+	    String cb = getCodeBase().toString();
 		String temp = "", stringSQL = "", stringXLate = "";
 		String urlStr;
 
@@ -1320,8 +1304,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		switch(iMode)
 		{
 		case 0:
-			String urlStr2 = urlStr1 + "GenFun?gfLogin=" + m_stringPostUser;
-			       urlStr =  urlStr2 + "&gfArg1=&gfArg2=&gfMode=12";
+			urlStr =  urlStr1 + "GenFun?gfLogin=" + m_stringPostUser + "&gfArg1=&gfArg2=&gfMode=12";
 			break;
 
 		case 1:
@@ -1427,7 +1410,6 @@ public class UserMaintenance extends BApplet implements Runnable
 			break;
 		}
 
-		m_stringURL = "";
 		m_stringURL = urlStr.replace(' ', '~');
 		m_stringURL.trim();
 	    URL u;
@@ -1596,10 +1578,10 @@ public class UserMaintenance extends BApplet implements Runnable
 
 	private boolean ModifyUserRecord(Object aEvt, int iFuncMode)
 	{
-		String cb = new String(getCodeBase().toString());
+		String cb = getCodeBase().toString();
 		String action = "", temp = "";
 		boolean bUserRecordUpdated = false;
-		String urlStr2;
+		String urlStr;
 
 		if (RetrieveUserDataFromApplet(aEvt, iFuncMode) == false)
 			return false;
@@ -1628,39 +1610,28 @@ public class UserMaintenance extends BApplet implements Runnable
 			action.trim();
 		FillBlanks();
 
-	    urlStr2 = cb + "../../scripts/mill/millsys.dll?" + action;
+	    urlStr = cb + "../../scripts/mill/millsys.dll?" + action;
 		if (iFuncMode == 1)
 		{
-			String urlStr3 = urlStr2 + "?gfLogin=" + m_stringPostUser;
-	      		 	String urlStr4 = urlStr3 + "&gfArg1=" + m_stringUserFields;
-	        			urlStr2 = urlStr4 + "&gfArg2=&gfMode=1";
+			urlStr += "?gfLogin=" + m_stringPostUser + "&gfArg1=" + m_stringUserFields + "&gfArg2=&gfMode=1";
 		} else
 		if(aEvt == m_buttons[1])
 		{
-			String urlStr3 = urlStr2 + "?duLogin=" + m_stringPostUser;
-	       				String urlStr4 = urlStr3 + "&duUser=" + m_stringUserFields;
-	        			urlStr2 = urlStr4 + "&duMode=user";
+			urlStr += "?duLogin=" + m_stringPostUser + "&duUser=" + m_stringUserFields + "&duMode=user";
 		} else
 		if (m_bInsertMode == true)
 		{
-			String urlStr3 = urlStr2 + "?muLogin=" + m_stringPostUser;
-	   			String urlStr4 = urlStr3 + "&muUser=" + m_stringUserFields;
-	        			urlStr2 = urlStr4 + "&muMode=user&muView=&muLookup=&muEComm=&muFlags=x";
+			urlStr += "?muLogin=" + m_stringPostUser + "&muUser=" + m_stringUserFields + "&muMode=user&muView=&muLookup=&muEComm=&muFlags=x";
 		} else
 		if ( m_bTogglePassword == true ) {
-	  		    String urlStr3 = cb + "../../scripts/mill/millsys.dll?ProcessChange?";
-        			String urlStr4 = urlStr3 + "User=" + m_stringPostUser;
-			urlStr2 = urlStr4 + "&pwd0=&pwd1=&pwd2=&Password0=&Password1=" + m_stringSaveEncrypt + "&Admin=Y&ChgUsr=" + m_stringCurrUser;
+			urlStr = cb + "../../scripts/mill/millsys.dll?ProcessChange?User=" + m_stringPostUser + "&pwd0=&pwd1=&pwd2=&Password0=&Password1=" + m_stringSaveEncrypt + "&Admin=Y&ChgUsr=" + m_stringCurrUser;
 			m_labels[15].setText("Password Update in Progress...Please Wait.");
 		} else {
-			String urlStr3 = urlStr2 + "?guLogin=" + m_stringPostUser;
-		 		String urlStr4 = urlStr3 + "&guUser=" + m_stringCurrUser;
-			String urlStr5 = urlStr4 + "&guMode=edit";
-				urlStr2 = urlStr5 + "&guRecord=" + m_stringUserFields;
-				bUserRecordUpdated = true;
+			urlStr += "?guLogin=" + m_stringPostUser + "&guUser=" + m_stringCurrUser + "&guMode=edit&guRecord=" + m_stringUserFields;
+			bUserRecordUpdated = true;
 		}
 
-		urlStr2 = ReplaceQuotes( urlStr2 );
+		urlStr = ReplaceQuotes( urlStr );
 
 		URL u;
 	    BufferedReader e;
@@ -1668,7 +1639,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 	    try
 	    {
-		u = new URL( urlStr2 );
+		u = new URL( urlStr );
 	    }
 	    catch (MalformedURLException m)
 	    {
@@ -2671,9 +2642,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 	private boolean ValidIdentifier(String stringPiece, int iFld)
 	{
-		int i2 = 0, i = 0;
-		i = stringPiece.length();
-		i2 = 0;
+		int i2 = 0, i = stringPiece.length();
 		if (i == 0)
 			return true;
 		switch (iFld) {
@@ -2726,19 +2695,15 @@ public class UserMaintenance extends BApplet implements Runnable
 	private boolean LeaveApplet(Event Evt)
 	{
 		boolean bRet = true;
-		String cb = new String( "" );
-		String target = new String( "_self" );
-
-		cb = new String(getCodeBase().toString());
-		String urlStr3 = cb + "../../scripts/mill/millsys.dll?DisplayUser?duLogin=";
-		String urlStr4 = urlStr3 + m_stringPostUser + "&duMode=" + m_sSort;
+		String target = "_self";
+		String urlStr = getCodeBase().toString() + "../../scripts/mill/millsys.dll?DisplayUser?duLogin=" + m_stringPostUser + "&duMode=" + m_sSort;
 
 	    URL u;
 	    URLConnection uc;
 
 		try
 		{
-			u = new URL(urlStr4);
+			u = new URL(urlStr);
 		}
 		catch (IOException me)
 		{
@@ -2761,10 +2726,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 	public void show_message(String stringMessage)
 	{
-		int j = 70, i = 0;
 		getAppletContext().showStatus(stringMessage);
-		if (stringMessage.length() > 70)
-			j = 70;
 		m_texts[8].setText(stringMessage);
 	}
 
