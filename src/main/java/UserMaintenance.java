@@ -90,19 +90,19 @@ public class UserMaintenance extends BApplet implements Runnable
 	private boolean m_bCopyMode = false;
 	private boolean m_bSysAdmin = false;
 	private CheckboxGroup m_group = new CheckboxGroup();
-	private Checkbox m_check3 = new Checkbox("User must change", null, false);
-	private Checkbox m_check10 = new Checkbox("Report Administrator", null, false);
-	private Checkbox m_check11 = new Checkbox("QlikView User", null, false);
-	private Checkbox m_check13 = new Checkbox("Sage Millennium System Administrator", null, false);
+	private Checkbox m_checkMustChange = new Checkbox("User must change", null, false);
+	private Checkbox m_checkReportAdmin = new Checkbox("Report Administrator", null, false);
+	private Checkbox m_checkQlikViewUser = new Checkbox("QlikView User", null, false);
+	private Checkbox m_checkSystemAdmin = new Checkbox("Sage Millennium System Administrator", null, false);
 	private Checkbox m_check14 = new Checkbox("Report Administrator", null, false);
-	private Checkbox m_check15 = new Checkbox("Wealth Engine import", null, false);
-	private Checkbox m_check16 = new Checkbox("Wealth Engine search", null, false);
+	private Checkbox m_checkWealthEngineImport = new Checkbox("Wealth Engine import", null, false);
+	private Checkbox m_checkWealthEngineSearch = new Checkbox("Wealth Engine search", null, false);
 	private Choice m_choiceClientId = new Choice();
-	private Checkbox m_check4  = new Checkbox("Real-time", null, false);
-	private Checkbox m_check5  = new Checkbox("Vault Only", null, false);
-	private Checkbox m_check6  = new Checkbox("None", null, true);
-	private Checkbox m_check8  = new Checkbox("Pledge Processing", null, true);
-	private Checkbox m_check9  = new Checkbox("Virtual Terminal", null, true);
+	private Checkbox m_checkRealTime  = new Checkbox("Real-time", null, false);
+	private Checkbox m_checkVaultOnly  = new Checkbox("Vault Only", null, false);
+	private Checkbox m_checkPaymentNone  = new Checkbox("None", null, true);
+	private Checkbox m_checkPledgeProcessing  = new Checkbox("Pledge Processing", null, true);
+	private Checkbox m_checkVirtualTerminal  = new Checkbox("Virtual Terminal", null, true);
 	private Checkbox m_checkSerializedReceiptingProcess = new Checkbox("Issue New, Reprint, Void", null, false);
 	private Checkbox m_checkSerializedReceiptingAddManual = new Checkbox("Add Manual Receipt", null, false);
 	private Checkbox m_checkSerializedReceiptingVoidSingle = new Checkbox("Void Single Receipt", null, false);
@@ -363,7 +363,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		m_labels[7].setText("Confirm Password:");
 		addObject(m_texts[7],370,58,100,20);
 
-		addObject(m_check3,490,52,125,20);
+		addObject(m_checkMustChange,490,52,125,20);
 		addObject(m_labels[18],490,70,125,14);
 		m_labels[18].setText("Password at next login");
 
@@ -375,7 +375,7 @@ public class UserMaintenance extends BApplet implements Runnable
 			m_texts[1].setVisible(false);
 			m_labels[7].setVisible(false);
 			m_texts[7].setVisible(false);
-			m_check3.setVisible(false);
+			m_checkMustChange.setVisible(false);
 			m_labels[18].setVisible(false);
 
 		} else {
@@ -383,7 +383,7 @@ public class UserMaintenance extends BApplet implements Runnable
 			m_labels[1].setText("Password:");
 
 			if(!m_bInsertMode && m_texts[0].getText().equals("ecommerce")){
-			        m_check3.setEnabled(false);
+			        m_checkMustChange.setEnabled(false);
 			        m_labels[18].setEnabled(false);
 			}
 		}
@@ -397,19 +397,19 @@ public class UserMaintenance extends BApplet implements Runnable
 		addObject(m_labels[5],249,120,90,14);
 		addObject(m_texts[4],370,118,100,20);
 		addObject(m_labels[19],4,150,205,14);
-		addObject(m_check4,124,165,80,20);
-		addObject(m_check5,249,165,130,20);
-		addObject(m_check6,404,165,110,20);
+		addObject(m_checkRealTime,124,165,80,20);
+		addObject(m_checkVaultOnly,249,165,130,20);
+		addObject(m_checkPaymentNone,404,165,110,20);
 		addObject(m_labels[20],4,190,350,14);
-		addObject(m_check8,124,205,130,20);
-		addObject(m_check9,404,205,130,20);
+		addObject(m_checkPledgeProcessing,124,205,130,20);
+		addObject(m_checkVirtualTerminal,404,205,130,20);
 		addObject(m_labels[23],4,230,350,14);
-		addObject(m_check11,124,245,118,20);
+		addObject(m_checkQlikViewUser,124,245,118,20);
 		addObject(m_labels[27],249,245,100,14);
 		addObject(m_choices[4],370,245,224,20);
 		addObject(m_labels[24],4,270,350,14);
-		addObject(m_check13,124,285,240,20);
-		addObject(m_check10,404,285,150,20);
+		addObject(m_checkSystemAdmin,124,285,240,20);
+		addObject(m_checkReportAdmin,404,285,150,20);
 		addObject(m_labels[25],4,310,350,14);
 
 		// first line is a flag, the following lines are the WealthEngine client IDs
@@ -417,15 +417,15 @@ public class UserMaintenance extends BApplet implements Runnable
 		String users[] = m_csResults.split( "\\r\\n" );
 		if (m_csResults.length() == 0 || Integer.parseInt(users[0]) != 1)
 		{
-			addObject(m_check16,124,325,140,20);
-			addObject(m_check15,124,350,140,20);
+			addObject(m_checkWealthEngineSearch,124,325,140,20);
+			addObject(m_checkWealthEngineImport,124,350,140,20);
 		}
 		else
 		{
 			addObject(m_labels[26],124,325,60,14);
 			addObject(m_choiceClientId,190,325,175,20);
-			addObject(m_check16,404,325,140,20);
-			addObject(m_check15,404,350,140,20);
+			addObject(m_checkWealthEngineSearch,404,325,140,20);
+			addObject(m_checkWealthEngineImport,404,350,140,20);
 
 			m_choiceClientId.addItem("(none)");
 
@@ -518,8 +518,8 @@ public class UserMaintenance extends BApplet implements Runnable
 
 		if(m_stringCurrUser.trim().compareTo("sa") == 0  || m_stringCurrUser.trim().compareTo("MILLORA") == 0)
 		{
-		        m_check13.setEnabled(false);
-		        m_check13.setState(true);
+		        m_checkSystemAdmin.setEnabled(false);
+		        m_checkSystemAdmin.setState(true);
 
 		        m_buttons[8].setEnabled(false);
 
@@ -530,8 +530,8 @@ public class UserMaintenance extends BApplet implements Runnable
 					do_dialog("User Edit Error", "User: " + m_stringCurrUser + " may not delete his or her record or change his or her password.  These buttons have been disabled.");
 					m_buttons[1].setEnabled(false);
 					m_buttons[8].setEnabled(false);
-					m_check13.setEnabled(false);
-					m_check13.setState(true);
+					m_checkSystemAdmin.setEnabled(false);
+					m_checkSystemAdmin.setState(true);
 					return;
 				} catch (Exception e)
 			 	{
@@ -835,62 +835,62 @@ public class UserMaintenance extends BApplet implements Runnable
 
 							case 10:
 								if (m_bGroupMode == false && stringTemp.length() > 0 && stringTemp.charAt(0) == 'Y')
-									m_check3.setState(true);
+									m_checkMustChange.setState(true);
 								break;
 
 							case 11:
 								if (m_bGroupMode == false)
 								{
 									if(stringTemp.length() > 7){
-										m_check4.setState(false);
-										m_check5.setState(false);
-										m_check6.setState(false);
-										m_check8.setState(false);
-										m_check9.setState(false);
-										m_check10.setState(false);
-										m_check13.setState(false);
-										m_check15.setState(false);
-										m_check16.setState(false);
+										m_checkRealTime.setState(false);
+										m_checkVaultOnly.setState(false);
+										m_checkPaymentNone.setState(false);
+										m_checkPledgeProcessing.setState(false);
+										m_checkVirtualTerminal.setState(false);
+										m_checkReportAdmin.setState(false);
+										m_checkSystemAdmin.setState(false);
+										m_checkWealthEngineImport.setState(false);
+										m_checkWealthEngineSearch.setState(false);
 										if (stringTemp.charAt(0) == '1')
-											m_check4.setState(true);
+											m_checkRealTime.setState(true);
 
 										if (stringTemp.charAt(1) == '1')
-											m_check5.setState(true);
+											m_checkVaultOnly.setState(true);
 
 										if (stringTemp.charAt(2) == '1')
-											m_check6.setState(true);
+											m_checkPaymentNone.setState(true);
 
 										if (stringTemp.charAt(4) == '1')
-											m_check8.setState(true);
+											m_checkPledgeProcessing.setState(true);
 
 										if (stringTemp.charAt(5) == '1')
-											m_check9.setState(true);
+											m_checkVirtualTerminal.setState(true);
 
 										if (stringTemp.charAt(6) == '1')
-											m_check10.setState(true);
+											m_checkReportAdmin.setState(true);
 
 										if (stringTemp.charAt(7) == '1')
-											m_check13.setState(true);
+											m_checkSystemAdmin.setState(true);
 
 										if(stringTemp.length() > 8){
-											m_check15.setState((Integer.parseInt(stringTemp.substring(8, 9)) & 1) == 1);
-											m_check16.setState((Integer.parseInt(stringTemp.substring(8, 9)) & 2) == 2);
+											m_checkWealthEngineImport.setState((Integer.parseInt(stringTemp.substring(8, 9)) & 1) == 1);
+											m_checkWealthEngineSearch.setState((Integer.parseInt(stringTemp.substring(8, 9)) & 2) == 2);
 										}
 									}
 
-									m_bSysAdmin = m_check13.getState();
+									m_bSysAdmin = m_checkSystemAdmin.getState();
 								}
 								break;
 
 							case 12:
 								if(m_bGroupMode == false && stringTemp.length() > 0 && stringTemp.charAt(0) == '1')
-									m_check11.setState(true);
+									m_checkQlikViewUser.setState(true);
 								break;
 
 							case 14:
 								if(m_bGroupMode == false && stringTemp.length() > 0){
-									m_check15.setState((Integer.parseInt(stringTemp.substring(0, 1)) & 1) == 1);
-									m_check16.setState((Integer.parseInt(stringTemp.substring(0, 1)) & 2) == 2);
+									m_checkWealthEngineImport.setState((Integer.parseInt(stringTemp.substring(0, 1)) & 1) == 1);
+									m_checkWealthEngineSearch.setState((Integer.parseInt(stringTemp.substring(0, 1)) & 2) == 2);
 								}
 								break;
 
@@ -1588,7 +1588,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 			if (m_bSysAdmin == false)
 		{
-			if (m_bInsertMode == false && m_check13.getState() == true)
+			if (m_bInsertMode == false && m_checkSystemAdmin.getState() == true)
 			{
 				if (m_bServerType == true)
 				{
@@ -2175,14 +2175,14 @@ public class UserMaintenance extends BApplet implements Runnable
 		m_stringCurrUser = m_texts[0].getText().trim();
 		if (m_bInsertMode || theObject != m_buttons[1] && iFuncMode != 1 && m_bTogglePassword == false)
 		{
-			if ((m_check15.getState() || m_check16.getState()) && m_choiceClientId.getItemCount() > 1 && m_choiceClientId.getSelectedItem().compareTo("(none)") == 0)
+			if ((m_checkWealthEngineImport.getState() || m_checkWealthEngineSearch.getState()) && m_choiceClientId.getItemCount() > 1 && m_choiceClientId.getSelectedItem().compareTo("(none)") == 0)
 			{
 				m_stringDataError = "Please select a WealthEngine client ID for this user.";
 				do_dialog("User Error", m_stringDataError);
 				return false;
 			}
 
-			if (m_check11.getState() && m_choices[4].getItemCount() > 1 && m_choices[4].getSelectedItem().compareTo("(none)") == 0)
+			if (m_checkQlikViewUser.getState() && m_choices[4].getItemCount() > 1 && m_choices[4].getSelectedItem().compareTo("(none)") == 0)
 			{
 				m_stringDataError = "Please select a QlikView Group for this user.";
 				do_dialog("User Error", m_stringDataError);
@@ -2268,7 +2268,7 @@ public class UserMaintenance extends BApplet implements Runnable
 			else
 			if(strPos == 9)
 			{
-				if (m_check3.getState())
+				if (m_checkMustChange.getState())
 					m_stringUserFields += "<Y";
 				else
 					m_stringUserFields += "<N";
@@ -2276,23 +2276,23 @@ public class UserMaintenance extends BApplet implements Runnable
 			else
 			if(strPos == 10)
 			{
-				stringSQLF = m_check4.getState() ? stringSQLF + "1" : stringSQLF + "0";
-				stringSQLF = m_check5.getState() ? stringSQLF + "1" : stringSQLF + "0";
-				stringSQLF = m_check6.getState() ? stringSQLF + "1" : stringSQLF + "0";
+				stringSQLF = m_checkRealTime.getState() ? stringSQLF + "1" : stringSQLF + "0";
+				stringSQLF = m_checkVaultOnly.getState() ? stringSQLF + "1" : stringSQLF + "0";
+				stringSQLF = m_checkPaymentNone.getState() ? stringSQLF + "1" : stringSQLF + "0";
 				stringSQLF = stringSQLF + "0";
-				stringSQLF = m_check8.getState() ? stringSQLF + "1" : stringSQLF + "0";
-				stringSQLF = m_check9.getState() ? stringSQLF + "1" : stringSQLF + "0";
-				stringSQLF = m_check10.getState() ? stringSQLF + "1" : stringSQLF + "0";
-				stringSQLF = m_check13.getState()? stringSQLF + "1" : stringSQLF + "0";
+				stringSQLF = m_checkPledgeProcessing.getState() ? stringSQLF + "1" : stringSQLF + "0";
+				stringSQLF = m_checkVirtualTerminal.getState() ? stringSQLF + "1" : stringSQLF + "0";
+				stringSQLF = m_checkReportAdmin.getState() ? stringSQLF + "1" : stringSQLF + "0";
+				stringSQLF = m_checkSystemAdmin.getState()? stringSQLF + "1" : stringSQLF + "0";
 				m_stringUserFields += stringSQLF;
 			}
 			else
 			if(strPos == 11)
 			{
 				stringSQLF = "";
-				stringSQLF = m_check11.getState()? stringSQLF + "1" : stringSQLF + "0";
+				stringSQLF = m_checkQlikViewUser.getState()? stringSQLF + "1" : stringSQLF + "0";
 				stringSQLF = stringSQLF + "0";
-				stringSQLF += Integer.toString( (m_check15.getState() ? 1 : 0) + (m_check16.getState() ? 2 : 0));
+				stringSQLF += Integer.toString( (m_checkWealthEngineImport.getState() ? 1 : 0) + (m_checkWealthEngineSearch.getState() ? 2 : 0));
 				m_stringUserFields += stringSQLF;
 				m_stringUserFields += Integer.toString( (m_checkSerializedReceiptingProcess.getState() ? 1 : 0) + (m_checkSerializedReceiptingAddManual.getState() ? 2 : 0) + (m_checkSerializedReceiptingVoidSingle.getState() ? 4 : 0));
 			}
@@ -2539,7 +2539,7 @@ public class UserMaintenance extends BApplet implements Runnable
 				if(valid && strPos == 12){
 					stringTemp = m_choices[4].getSelectedItem();
 					stringTemp.trim();
-					if(stringTemp.compareTo("(none)") == 0 || !m_check11.getState())
+					if(stringTemp.compareTo("(none)") == 0 || !m_checkQlikViewUser.getState())
 						stringTemp = "";
 					m_stringUserFields += stringTemp;
 					m_stringUserFields += '<';
@@ -2843,7 +2843,7 @@ public class UserMaintenance extends BApplet implements Runnable
 	{
 		int i = 0;
 
-		m_check3.setEnabled(bStatus);
+		m_checkMustChange.setEnabled(bStatus);
 
 		for (i = 0; i < 9; i++)
 			m_texts[i].setEnabled(bStatus);
@@ -2912,35 +2912,35 @@ public class UserMaintenance extends BApplet implements Runnable
 		String stringLocal;
 	       stringLocal = m_choices[2].getItem(m_choices[0].getSelectedIndex());
        	       if(stringLocal.length() > 0 && stringLocal.charAt(0) == '1')
-                    m_check10.setState(true);
+                    m_checkReportAdmin.setState(true);
                 else
-                    m_check10.setState(false);
+                    m_checkReportAdmin.setState(false);
 
                 stringLocal = m_choices[3].getItem(m_choices[0].getSelectedIndex());
                 if(stringLocal.length() > 0 && stringLocal.charAt(0) == '1')
-                    m_check4.setState(true);
+                    m_checkRealTime.setState(true);
                 else
-                    m_check4.setState(false);
+                    m_checkRealTime.setState(false);
 
                 if(stringLocal.length() > 1 && stringLocal.charAt(1) == '1')
-                    	m_check5.setState(true);
+                    	m_checkVaultOnly.setState(true);
                 else
-                    m_check5.setState(false);
+                    m_checkVaultOnly.setState(false);
 
                 if(stringLocal.length() > 2 && stringLocal.charAt(2) == '1')
-                    m_check6.setState(true);
+                    m_checkPaymentNone.setState(true);
                 else
-                    m_check6.setState(false);
+                    m_checkPaymentNone.setState(false);
 
                 if(stringLocal.length() > 4 && stringLocal.charAt(4) == '1')
-                    	m_check8.setState(true);
+                    	m_checkPledgeProcessing.setState(true);
                 else
-                    m_check8.setState(false);
+                    m_checkPledgeProcessing.setState(false);
 
 		if(stringLocal.length() > 5 && stringLocal.charAt(5) == '1')
-                    	m_check9.setState(true);
+                    	m_checkVirtualTerminal.setState(true);
 		else
-                    m_check9.setState(false);
+                    m_checkVirtualTerminal.setState(false);
 
 		GetDefaultQueue(m_choices[0].getSelectedItem().trim());
 	}
@@ -3101,7 +3101,7 @@ public class UserMaintenance extends BApplet implements Runnable
 				m_texts[1].setVisible(true);
 				m_labels[7].setVisible(true);
 				m_texts[7].setVisible(true);
-				m_check3.setVisible(true);
+				m_checkMustChange.setVisible(true);
 				m_labels[18].setVisible(true);
 
 				m_stringUsertoCopy = "";
