@@ -34,7 +34,7 @@ public class UserMaintenance extends BApplet implements Runnable
 	boolean m_fStandAlone = false;
 	boolean m_bInsertMessage = false;
 	private int m_nCopyCount = 0;
-	private int m_nlistCount = 0;
+	private int m_nGroupIndex = 0;
 	private int m_nTab = 0;
 	private int m_nMinPasswordLength = 5;
 	private int m_nCharacterCount = 2;
@@ -414,8 +414,8 @@ public class UserMaintenance extends BApplet implements Runnable
 
 		// first line is a flag, the following lines are the WealthEngine client IDs
 		docall( 9, "" );
-		String users[] = m_csResults.split( "\\r\\n" );
-		if (m_csResults.length() == 0 || Integer.parseInt(users[0]) != 1)
+		String clientIds[] = m_csResults.split( "\\r\\n" );
+		if (m_csResults.length() == 0 || Integer.parseInt(clientIds[0]) != 1)
 		{
 			addObject(m_checkWealthEngineSearch,124,325,140,20);
 			addObject(m_checkWealthEngineImport,124,350,140,20);
@@ -429,8 +429,8 @@ public class UserMaintenance extends BApplet implements Runnable
 
 			m_choiceClientId.addItem("(none)");
 
-			for ( k = 1; k < users.length; k++ ) {
-			    	m_choiceClientId.addItem( users[k] );
+			for ( k = 1; k < clientIds.length; k++ ) {
+			    	m_choiceClientId.addItem( clientIds[k] );
 			}
 
 			docall( 11, "" );
@@ -712,7 +712,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		boolean bNameValue = false;
 		m_stringURL = urlStr;
 		URL u;
-		BufferedReader e;
+		BufferedReader reader;
 		URLConnection uc;
 		try
 		{
@@ -736,7 +736,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 		try
 		{
-			e = new BufferedReader(new InputStreamReader(uc.getInputStream()));
+			reader = new BufferedReader(new InputStreamReader(uc.getInputStream()));
 		}
 		catch (IOException me)
 		{
@@ -745,7 +745,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		}
 		try
 		{
-			checkString = e.readLine();
+			checkString = reader.readLine();
 		}
 		catch (IOException eio)
 		{
@@ -941,7 +941,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		String cb = getCodeBase().toString();
 		String urlStr = cb + "../../scripts/mill/millsys.dll?GetView?gvLogin=" + m_stringPostUser + "&gvUser=" + m_stringCurrUser;
 		URL u;
-		BufferedReader e;
+		BufferedReader reader;
 		URLConnection uc;
 		try
 		{
@@ -961,7 +961,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		}
 		try
 		{
-			e = new BufferedReader(new InputStreamReader(u.openStream()));
+			reader = new BufferedReader(new InputStreamReader(u.openStream()));
 		}
 		catch (IOException me)
 		{
@@ -969,7 +969,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		}
 		try
 		{
-			m_stringUserview = e.readLine();
+			m_stringUserview = reader.readLine();
 		}
 		catch (IOException eio)
 		{
@@ -985,7 +985,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		String temp = "";
 	    String urlStr = cb + "../../scripts/mill/millsys.dll?GetDBGroups?gdbLogin=" + m_stringPostUser + "&gdbUser=databasegroups";
 		URL u;
-		BufferedReader e;
+		BufferedReader reader;
 		URLConnection uc;
 
 		try
@@ -1012,7 +1012,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 		try
 		{
-			e = new BufferedReader(new InputStreamReader(uc.getInputStream()));
+			reader = new BufferedReader(new InputStreamReader(uc.getInputStream()));
 		}
 		catch (IOException me)
 		{
@@ -1025,7 +1025,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		{
 			try
 			{
-				temp = e.readLine();
+				temp = reader.readLine();
 			}
 			catch (IOException eio)
 			{
@@ -1059,7 +1059,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		String temp = "";
 	    String urlStr = cb + "../../scripts/mill/millsys.dll?UpdateUserCache?uuLogin=" + m_stringPostUser + "&uuUser=" + m_stringUserFields;
 		URL u;
-		BufferedReader e;
+		BufferedReader reader;
 		URLConnection uc;
 
 		try
@@ -1084,7 +1084,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 		try
 		{
-			e = new BufferedReader(new InputStreamReader(u.openStream()));
+			reader = new BufferedReader(new InputStreamReader(u.openStream()));
 		}
 		catch (IOException me)
 		{
@@ -1096,7 +1096,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		{
 			try
 			{
-				temp = e.readLine();
+				temp = reader.readLine();
 			}
 			catch (IOException eio)
 			{
@@ -1112,56 +1112,56 @@ public class UserMaintenance extends BApplet implements Runnable
 	private void FillBlanks()
 	{
 		int j;
-		String TmpStringBuffer = "";
+		String stringOut = "";
 		j = m_stringUserFields.length();
 		for ( int i2 = 0; i2 < j; i2++ )
 	    		{
 		    	if (m_stringUserFields.charAt(i2) == ' ')
-		    		TmpStringBuffer += '~';
+		    		stringOut += '~';
 		    	else
 		   		if (m_stringUserFields.charAt(i2) == '%')
-		    		TmpStringBuffer += '}';
+		    		stringOut += '}';
 				else
 				if(m_stringUserFields.charAt(i2) == '&')
-					TmpStringBuffer += '|';
+					stringOut += '|';
 				else
 				if(m_stringUserFields.charAt(i2) == '\'')
-					TmpStringBuffer += '^';
+					stringOut += '^';
 		    	else
-		    		TmpStringBuffer += m_stringUserFields.charAt(i2);
+		    		stringOut += m_stringUserFields.charAt(i2);
 	    		}
 
-		m_stringUserFields = TmpStringBuffer;
+		m_stringUserFields = stringOut;
 	}
 
 	public String ReplaceBlanks(String stringFieldName, boolean doQuotes)
 	{
 	    int i;
-		String TmpStringBuffer = "";
+		String stringOut = "";
 		i = stringFieldName.length();
 		for ( int i2 = 0; i2 < i; i2++ )
 	    {
 		    	if (stringFieldName.charAt(i2) == ' ')
-		    		TmpStringBuffer += "~";
+		    		stringOut += "~";
 		    	else
 				if(stringFieldName.charAt(i2) == '&')
-					TmpStringBuffer += "|";
+					stringOut += "|";
 				else
 				if(stringFieldName.charAt(i2) == '#')
-					TmpStringBuffer += "^";
+					stringOut += "^";
 				else
 				if (doQuotes && stringFieldName.charAt(i2) == '\'')
-					TmpStringBuffer += "''";
+					stringOut += "''";
 		    	else
-				TmpStringBuffer += stringFieldName.charAt(i2);
+				stringOut += stringFieldName.charAt(i2);
 	    	}
-		return TmpStringBuffer;
+		return stringOut;
 	}
 
 	private String ReplaceQuotes( String stringFieldName )
 	{
 		int i, j;
-		String TmpStringBuffer = "";
+		String stringOut = "";
 		i = 0;
 		j = stringFieldName.length();
 		if (stringFieldName.indexOf('^') == -1)
@@ -1169,15 +1169,15 @@ public class UserMaintenance extends BApplet implements Runnable
 		for (; i < j; i++)
 		{
 			char c;
-			TmpStringBuffer += (c = stringFieldName.charAt(i));
+			stringOut += (c = stringFieldName.charAt(i));
 		if (c == '^')
-			TmpStringBuffer += c;
+			stringOut += c;
 	    }
 
-		return TmpStringBuffer;
+		return stringOut;
 	}
 
-	private void GetColumns(String stringTemp)
+	private void GetPasswordHistory(String stringTemp)
 	{
 		int i = 0, j = 0, iLastPos = 0;
 		while ((j = stringTemp.indexOf("\t", iLastPos)) > -1)
@@ -1205,7 +1205,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		}
 	}
 
-	private void GetColumns2( String stringTemp )
+	private void GetPasswordRules( String stringTemp )
 	{
 		int i = 0, j = 0, iLastPos = 0;
 		String temp = "";
@@ -1413,7 +1413,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		m_stringURL = urlStr.replace(' ', '~');
 		m_stringURL.trim();
 	    URL u;
-	    BufferedReader e;
+	    BufferedReader reader;
 	    URLConnection uc;
 
 	    try
@@ -1442,7 +1442,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 	    try
 	    {
-			e = new BufferedReader(new InputStreamReader(uc.getInputStream()));
+			reader = new BufferedReader(new InputStreamReader(uc.getInputStream()));
 			iLastTab = 0;
 	    }
 	    catch (IOException me)
@@ -1458,7 +1458,7 @@ public class UserMaintenance extends BApplet implements Runnable
 	    {
 		try
 		{
-			     temp = e.readLine();
+			     temp = reader.readLine();
 		}
 		catch (IOException eio)
 		{
@@ -1485,10 +1485,10 @@ public class UserMaintenance extends BApplet implements Runnable
 		case 1:
 					break;
 		case 2:
-					GetColumns(temp);
+					GetPasswordHistory(temp);
 					break;
 		case 3:
-					GetColumns2 (temp);
+					GetPasswordRules (temp);
 					break;
 		case 4:
 					m_csOwnedTables += temp + "\r\n";
@@ -1549,7 +1549,7 @@ public class UserMaintenance extends BApplet implements Runnable
 	    }
 	    finally
 	    {
-			try { e.close(); } catch (IOException ce) {}
+			try { reader.close(); } catch (IOException ce) {}
 	    }
 	}
 
@@ -1634,7 +1634,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		urlStr = ReplaceQuotes( urlStr );
 
 		URL u;
-	    BufferedReader e;
+	    BufferedReader reader;
 	    URLConnection uc;
 
 	    try
@@ -1659,7 +1659,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 	    try
 	    {
-		e = new BufferedReader(new InputStreamReader(u.openStream()));
+		reader = new BufferedReader(new InputStreamReader(u.openStream()));
 	    }
 	    catch (IOException me)
 	    {
@@ -1669,8 +1669,8 @@ public class UserMaintenance extends BApplet implements Runnable
 
 	    try
 	    {
-		temp = e.readLine();
-		e.close();
+		temp = reader.readLine();
+		reader.close();
 	    }
 	    catch (IOException eio)
 	    {
@@ -1842,7 +1842,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 	private void UpdateOtherUserData() {
 		String stringUser = ReplaceBlanks(m_stringCurrUser, true);
-		String stringCopyToUser = ReplaceBlanks(m_stringUsertoCopy, true);
+		String stringCopyFromUser = ReplaceBlanks(m_stringUsertoCopy, true);
 		String temp = "", stringSQL = "", stringShortName = "", stringLocal = "";
 	    	String stringColumns = "", stringColumns2 = "";
 		String stringInsert = "", stringPrefix = "", stringRest = "", stringMaxResult = "";
@@ -1850,14 +1850,14 @@ public class UserMaintenance extends BApplet implements Runnable
 		String stringPfkName = "", stringPName = "";
 		int i = 0, j = 0, iLastTab = 0, iLastTab2 = 0, k = 0, i2 = 0;
 		int iR = 0, iLastTab4 = 0, iCount = 0, iCol = 0;
-		boolean rvString;
+		boolean bOk;
 		boolean bTraceOn = false;
 
 
 		if (m_texts[5].getText().indexOf("debugcopy") > -1)
 			bTraceOn = true;
 
-		docall(8, "select user_defdisplay from userlist where upper(user_name) = upper('" + stringCopyToUser + "')");
+		docall(8, "select user_defdisplay from userlist where upper(user_name) = upper('" + stringCopyFromUser + "')");
 		if ((j = m_csResults.indexOf("\t")) > 0) {
 		docall(8, "update userlist set user_defdisplay = '" +
 			   			     m_csResults.substring(0, j) +
@@ -1865,7 +1865,7 @@ public class UserMaintenance extends BApplet implements Runnable
 			   			     stringUser + "')");
 		}
 
-		docall(8, "select user_info from userlist where upper(user_name) = upper('" + stringCopyToUser + "')");
+		docall(8, "select user_info from userlist where upper(user_name) = upper('" + stringCopyFromUser + "')");
 		if ((j = m_csResults.indexOf("\t")) > 0) {
 		docall(8, "update userlist set user_info = '" +
 			   			     m_csResults.substring(0, j) +
@@ -1873,7 +1873,7 @@ public class UserMaintenance extends BApplet implements Runnable
 			   			     stringUser + "')");
 		}
 
-		docall(8, "select user_shortlong from userlist where upper(user_name) = upper('" + stringCopyToUser + "')");
+		docall(8, "select user_shortlong from userlist where upper(user_name) = upper('" + stringCopyFromUser + "')");
 		if ((j = m_csResults.indexOf("\t")) > 0) {
 		docall(8, "update userlist set user_shortlong = '" +
 			   			     m_csResults.substring(0, j) +
@@ -1881,7 +1881,7 @@ public class UserMaintenance extends BApplet implements Runnable
 			   			     stringUser + "')");
 		}
 
-		docall(8, "select user_sort from userlist where upper(user_name) = upper('" + stringCopyToUser + "')");
+		docall(8, "select user_sort from userlist where upper(user_name) = upper('" + stringCopyFromUser + "')");
 		if ((j = m_csResults.indexOf("\t")) > 0) {
 		docall(8, "update userlist set user_sort = '" +
 			   			     m_csResults.substring(0, j) +
@@ -1889,7 +1889,7 @@ public class UserMaintenance extends BApplet implements Runnable
 			   			     stringUser + "')");
 		}
 
-		docall(8, "select user_filter from userlist where upper(user_name) = upper('" + stringCopyToUser + "')");
+		docall(8, "select user_filter from userlist where upper(user_name) = upper('" + stringCopyFromUser + "')");
 		if ((j = m_csResults.indexOf("\t")) > 0)
 		{
 			docall(8, "update userlist set user_filter = '" +
@@ -1899,13 +1899,13 @@ public class UserMaintenance extends BApplet implements Runnable
 		}
 
 		docall(8, "select primarykey, filenum from sorts where upper(userid) = upper('" +
-				stringCopyToUser +
+				stringCopyFromUser +
 				"') and snapshot_active = 'N' order by filenum");
 
 		temp = m_csResults;
 
-		rvString = true;
-		for (k = 0; rvString == true && k <= temp.length() && (j = temp.indexOf("\r", k)) > -1; k = j + 2 )
+		bOk = true;
+		for (k = 0; bOk == true && k <= temp.length() && (j = temp.indexOf("\r", k)) > -1; k = j + 2 )
 		{
 			stringPfkName = temp.substring(k, k + j - k);
 			if ((i = stringPfkName.indexOf("\t")) > 0)
@@ -1923,8 +1923,8 @@ public class UserMaintenance extends BApplet implements Runnable
 				stringSQL = stringSQL + "select '" +
 					    stringUser +
 					    "', filenum, sortfield1, order1, sortfield2, order2, sortfield3, order3, sortfield4, order4, sortfield5, order5, sort_name, profiles_active, snapshot_active from sorts ";
-				rvString = docall(8, stringSQL + "where upper(userid) = upper('" +
-			    			 				stringCopyToUser +
+				bOk = docall(8, stringSQL + "where upper(userid) = upper('" +
+			    			 				stringCopyFromUser +
 			    			 			   "') and primarykey = " +
 			    			 			   stringLocal +
 			    			 			   " and filenum = '" +
@@ -1932,14 +1932,14 @@ public class UserMaintenance extends BApplet implements Runnable
 			}
 		}
 
-		rvString = true;
+		bOk = true;
 		docall( 8, "select filter_name, file_number from filters where upper(user_name) = upper('" +
-			    stringCopyToUser +
+			    stringCopyFromUser +
 			    "') and line_number = 1 and snapshot_active = 'N' order by file_number");
 
 	   	temp = m_csResults;
 
-	   	for (k = 0; rvString == true && k <= temp.length() && (j = temp.indexOf("\r", k)) > -1; k = j + 2)
+	   	for (k = 0; bOk == true && k <= temp.length() && (j = temp.indexOf("\r", k)) > -1; k = j + 2)
 	   	{
 		   	stringPfkName = temp.substring(k, k + j - k);
 		   	if ((i = stringPfkName.indexOf("\t")) > 0)
@@ -1958,8 +1958,8 @@ public class UserMaintenance extends BApplet implements Runnable
 					    stringUser +
 					    "', filter_name, file_number, line_number, criteria, details, profiles_active, snapshot_active from filters ";
 
-				rvString = docall(8, stringSQL + " where upper(user_name) = upper('" +
-			    			 					stringCopyToUser +
+				bOk = docall(8, stringSQL + " where upper(user_name) = upper('" +
+			    			 					stringCopyFromUser +
 			    			 			   "') and filter_name = '" +
 						    			 		 stringLocal +
 						    			 		 "' and file_number = '" +
@@ -1969,7 +1969,7 @@ public class UserMaintenance extends BApplet implements Runnable
 
 	    for ( k = 0; m_csDefaultNames[k].length() > 0; k ++ )
 		{
-			docall(8, "select count(*) from " + m_csDefaultNames[k].trim() + " where upper(" + m_csDefaultUserIds[k] + ") = upper('" + stringCopyToUser + "')");
+			docall(8, "select count(*) from " + m_csDefaultNames[k].trim() + " where upper(" + m_csDefaultUserIds[k] + ") = upper('" + stringCopyFromUser + "')");
 			temp = m_csResults;
 
 			// an unreadable count keeps the previous value
@@ -1989,10 +1989,10 @@ public class UserMaintenance extends BApplet implements Runnable
 
 				temp = m_csResults;
 
-				rvString = true;
+				bOk = true;
 				iCol = 0;
 				// the first column (the key) is left out of the copy
-				for ( iLastTab = 0; rvString == true && iLastTab <= temp.length() && (iLastTab2 = temp.indexOf("\r", iLastTab)) > -1; iLastTab = iLastTab2 + 2 ) {
+				for ( iLastTab = 0; bOk == true && iLastTab <= temp.length() && (iLastTab2 = temp.indexOf("\r", iLastTab)) > -1; iLastTab = iLastTab2 + 2 ) {
 					stringPName = temp.substring(iLastTab, iLastTab + iLastTab2 - iLastTab);
 					if ((iLastTab4 = stringPName.indexOf("\t")) > 0) {
 					    stringLocal = stringPName.substring(0, iLastTab4);
@@ -2021,11 +2021,11 @@ public class UserMaintenance extends BApplet implements Runnable
 				 stringPrefix = "";
 				 if ( m_nDefaultFileNum[k] < 10 ) stringPrefix = "0";
 
-				 rvString = true;
-			    	docall( 8, "select protolnkkey, protoname, protoactive, protorowtype from prototype_name where upper(protouserid) = upper('" + stringCopyToUser + "') and protolnkfil = '" + stringPrefix + m_nDefaultFileNum[k] + "'" );
+				 bOk = true;
+			    	docall( 8, "select protolnkkey, protoname, protoactive, protorowtype from prototype_name where upper(protouserid) = upper('" + stringCopyFromUser + "') and protolnkfil = '" + stringPrefix + m_nDefaultFileNum[k] + "'" );
 	   			temp = m_csResults;
 
-				for ( iLastTab = 0; rvString == true && iLastTab <= temp.length() && (iLastTab2 = temp.indexOf("\r", iLastTab)) > -1; iLastTab = iLastTab2 + 2 ) {
+				for ( iLastTab = 0; bOk == true && iLastTab <= temp.length() && (iLastTab2 = temp.indexOf("\r", iLastTab)) > -1; iLastTab = iLastTab2 + 2 ) {
 					stringPName = temp.substring(iLastTab, iLastTab + iLastTab2 - iLastTab);
 					if ((iLastTab4 = stringPName.indexOf("\t")) > 0) {
 					    stringLocal = stringPName.substring(0, iLastTab4);
@@ -2058,14 +2058,14 @@ public class UserMaintenance extends BApplet implements Runnable
 
 					    if ( bTraceOn ) System.out.println( "proto read: " + stringLocal.trim() + "==" + stringShortName + "==" + stringActive + "==" + stringRowType);
 
-					    rvString = docall(8, stringSQL);
+					    bOk = docall(8, stringSQL);
 
-					    if ( rvString ) {
+					    if ( bOk ) {
 						stringSQL = "select max(" + m_csDefaultKeyNames[k].trim() + ") from " + m_csDefaultNames[k].trim() + " where upper(" + m_csDefaultUserIds[k] + ") = upper('" + stringUser + "')";
 						if ( bTraceOn) System.out.println( "max: " + stringSQL );
-						rvString = docall(8, stringSQL);
+						bOk = docall(8, stringSQL);
 						stringMaxResult = m_csResults;
-						if ( rvString ) {
+						if ( bOk ) {
 						    	iR = 0;
 						    	try {
 							iR = Integer.parseInt( stringMaxResult.substring( 0, stringMaxResult.indexOf( "\t" ) ) );
@@ -2076,7 +2076,7 @@ public class UserMaintenance extends BApplet implements Runnable
 								stringSQL += iR;
 								stringSQL += ", '" + stringActive + "', '" + stringRowType + "')";
 								if ( bTraceOn ) System.out.println( stringSQL );
-								rvString = docall(8, stringSQL);
+								bOk = docall(8, stringSQL);
 							}
 						}
 					    }
@@ -2740,25 +2740,25 @@ public class UserMaintenance extends BApplet implements Runnable
 		}
 
 		if (event.id == Event.LIST_SELECT && event.target == m_choices[0])
-			m_nlistCount = m_choices[0].getSelectedIndex();
+			m_nGroupIndex = m_choices[0].getSelectedIndex();
 		else if (event.id == Event.KEY_ACTION && event.target == m_choices[0])
 		{
 			int i = m_choices[0].getItemCount();
-			m_nlistCount = m_choices[0].getSelectedIndex();
-			if (m_nlistCount < 0 || event.key == Event.HOME)
-				m_nlistCount = 0;
+			m_nGroupIndex = m_choices[0].getSelectedIndex();
+			if (m_nGroupIndex < 0 || event.key == Event.HOME)
+				m_nGroupIndex = 0;
 			else if (event.key == Event.END)
-				m_nlistCount = i - 1;
+				m_nGroupIndex = i - 1;
 			else if (event.key == Event.DOWN || event.key == Event.LEFT)
 			{
-				m_nlistCount++;
-				if (m_nlistCount > i - 1)
-					m_nlistCount = i - 1;
+				m_nGroupIndex++;
+				if (m_nGroupIndex > i - 1)
+					m_nGroupIndex = i - 1;
 			} else if (event.key == Event.UP || event.key == Event.RIGHT)
 			{
-				m_nlistCount--;
-				if (m_nlistCount < 0)
-					m_nlistCount = 0;
+				m_nGroupIndex--;
+				if (m_nGroupIndex < 0)
+					m_nGroupIndex = 0;
 			}
 
 		}
@@ -2858,7 +2858,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		String temp = "";
 		String stringTLocal = "";
 		int i2 = 0, i = 0, j = 0;
-		Character Space;
+		char cFirst;
 		boolean bAlphaNumeric = false;
 
 		m_csOwnedTables = "";
@@ -2874,14 +2874,14 @@ public class UserMaintenance extends BApplet implements Runnable
 		    		m_csCurrentTable = m_csOwnedTables.substring(i2, j - 1);
 				if(m_csCurrentTable.length() > 0)
 				{
-					Space = m_csCurrentTable.charAt(0);
-					if (Space >= 'A' && Space <= 'Z')
+					cFirst = m_csCurrentTable.charAt(0);
+					if (cFirst >= 'A' && cFirst <= 'Z')
 				    		    	bAlphaNumeric = true;
 
-		    					if (Space >= 'a' && Space <= 'z')
+		    					if (cFirst >= 'a' && cFirst <= 'z')
 				    		    	bAlphaNumeric = true;
 
-		    					if (Space >= '0' && Space <= '9')
+		    					if (cFirst >= '0' && cFirst <= '9')
 				    		    	bAlphaNumeric = true;
 
 		    					if (bAlphaNumeric == true)
