@@ -1004,7 +1004,7 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
 	
 	public String dllcall(int functionnumber, String lpCommandLine, String lpOption) {
 		  // lpCommandLine should be translated to the correct parameters via switch
-	      String lpayload = "Error";
+	      String prefix = "Error";
 	      String mode = "";
 	      String outputstring = "", inputstring = "";
 	      String query = "";
@@ -1067,11 +1067,11 @@ public class CopyToUsers extends BApplet implements ActionListener, MouseListene
                       return("error");
 	    		  }
 		          if(inputstring != null) {
-		              lpayload = "";
+		              prefix = "";
 		              if(inputstring.length() > 4) 
-		            	  lpayload = inputstring.substring(0, 5);
+		            	  prefix = inputstring.substring(0, 5);
 	                  
-	                  if((inputstring.startsWith("*") && (functionnumber != 19 && functionnumber != 17 && functionnumber != 23)) || (lpayload.length() > 4 && lpayload.compareTo("Error") == 0)) {					// ODBC error detected				
+	                  if((inputstring.startsWith("*") && (functionnumber != 19 && functionnumber != 17 && functionnumber != 23)) || (prefix.length() > 4 && prefix.compareTo("Error") == 0)) {					// ODBC error detected				
 	                     if(functionnumber == 10 && encoded.indexOf("drop table") > -1) {}	// not an error when dropping tables 
 	                     else {
 	                    	 if(inputstring.indexOf("duplicate key") == -1) {

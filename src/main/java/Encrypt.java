@@ -40,7 +40,7 @@ public class Encrypt extends Applet {
 		char cCipherStrArr[] = new char[31];
 		char cEncryptArr[] = new char[31];
 		long lHsh = hash(sKey);		
-		String sKeyTemp1 = sString.concat(sSeed);	
+		String sPadded = sString.concat(sSeed);	
 		
 		for (int iCounter = 0; iCounter < 30; iCounter++) {
 			char cTemp2;
@@ -51,11 +51,11 @@ public class Encrypt extends Applet {
 			cEncryptArr[iCounter] = (char)(lHsh % cTemp2);
 		}	
 		cEncryptArr[30]=0;
-		cCipherStrArr[0] = (char)(sKeyTemp1.charAt(0) ^ cEncryptArr[0]);
+		cCipherStrArr[0] = (char)(sPadded.charAt(0) ^ cEncryptArr[0]);
 		
 		for (int iCounter = 1; iCounter < 30; iCounter++) {			
 			cEncryptArr[iCounter] = (char) ((cEncryptArr[iCounter] + cCipherStrArr[iCounter - 1]) % 256);
-			cCipherStrArr[iCounter] = (char)(sKeyTemp1.charAt(iCounter) ^ cEncryptArr[iCounter]);			
+			cCipherStrArr[iCounter] = (char)(sPadded.charAt(iCounter) ^ cEncryptArr[iCounter]);			
 		}		
 		
 		cCipherStrArr[30] = 0;
@@ -176,19 +176,19 @@ public class Encrypt extends Applet {
 	private String CharToBin(String CharStr) {
 		int iCounter2;
 		char cWholeNum;
-		char iBin[] = new char[240];		
+		char cBin[] = new char[240];		
 		for (int iCounter1 = 0; iCounter1 < 30; iCounter1++) {
 			cWholeNum = CharStr.charAt(iCounter1);
 			for (iCounter2 = 7; iCounter2 >= 0; iCounter2--) {
 				if (cWholeNum >= Math.pow(2, iCounter2)) {
-					iBin[7 - iCounter2 + (iCounter1 * 8)] = '1';
+					cBin[7 - iCounter2 + (iCounter1 * 8)] = '1';
 					cWholeNum -= Math.pow(2, iCounter2);
 				} else
-					iBin[7 - iCounter2 + (iCounter1 * 8)] = '0';
+					cBin[7 - iCounter2 + (iCounter1 * 8)] = '0';
 			}
 		}
 		
-		return String.copyValueOf(iBin);
+		return String.copyValueOf(cBin);
 	}
 
 }

@@ -799,7 +799,7 @@ implements KeyListener, ActionListener, MouseListener
   {
     String  ConsistNm   = txtName.getText ().trim ();
     String  ConsistUser = "";
-    boolean WeOwnIt     = false;
+    boolean nameExists  = false;
     String  ConsistSQL;
     String  SQLExtra;
     String  Ansr;
@@ -809,7 +809,7 @@ implements KeyListener, ActionListener, MouseListener
            isAdmin () )
       {
         ConsistUser = "millennium_admin";
-        WeOwnIt     = true;
+        nameExists  = true;
 
         if ( getChildFlag () )
         {
@@ -827,15 +827,15 @@ implements KeyListener, ActionListener, MouseListener
 
 
       //  Is the name we were given already in the list?
-      for ( int i = 0; ! WeOwnIt && i < lstNames.getItemCount (); i++ )
+      for ( int i = 0; ! nameExists && i < lstNames.getItemCount (); i++ )
       {
         if ( ConsistNm.compareTo (lstNames.getItem (i).trim ()) == 0 )
         {
-          WeOwnIt = true;
+          nameExists = true;
         }
       }
 
-      if ( WeOwnIt )
+      if ( nameExists )
       {
         //  Yes, it is.
         if ( m_bFilterMode )
@@ -1430,14 +1430,14 @@ implements KeyListener, ActionListener, MouseListener
 //  Sends a request to the server script and returns its response
 //-----------------------------------------------------------------------
 
-  public String dllcall (int mode, String isCalled)
+  public String dllcall (int mode, String argument)
   {
     String           urlString = "";
-    String           Sorter = "";
+    String           prefix = "";
     URL              u;
     String           line;
     String           tempstring = "";
-    isCalled = ReplaceBlanks(isCalled, false);
+    argument = ReplaceBlanks(argument, false);
 
     switch (mode)
     {
@@ -1446,7 +1446,7 @@ implements KeyListener, ActionListener, MouseListener
         urlString = m_csCodebase +
                     "../../scripts/mill/millsys.dll?CallExecuteStatementTab?User=" +
                     m_csLogin + "&Mode=0" +
-                    "&ParamString=" + isCalled;
+                    "&ParamString=" + argument;
         break;
       }
       case 4 :
@@ -1459,7 +1459,7 @@ implements KeyListener, ActionListener, MouseListener
 
         urlString = m_csCodebase +
                     "../../scripts/mill/millsys.dll?TurnSortFilterOff?" +
-                    "User=" + m_csLogin + "&Mode=" + md + "&File=" + isCalled;
+                    "User=" + m_csLogin + "&Mode=" + md + "&File=" + argument;
         break;
       }
 }
@@ -1513,18 +1513,18 @@ implements KeyListener, ActionListener, MouseListener
         }
         if ((line != null))
         {
-          Sorter = "";
+          prefix = "";
 
           if (line.length () > 4)
           {
-            Sorter = line.substring (0, 5);
+            prefix = line.substring (0, 5);
           }
 
           if ( ((line.startsWith ("*")) && (mode != 19) && (mode != 17) && (mode != 23))
-              || ((Sorter.length () > 4) && (Sorter.compareTo ("Error") == 0)))
+              || ((prefix.length () > 4) && (prefix.compareTo ("Error") == 0)))
           {
             // Errors from "drop table" statements are allowed in mode 10.
-            if ((mode != 10) || (isCalled.indexOf ("drop table")==-1))
+            if ((mode != 10) || (argument.indexOf ("drop table")==-1))
             {
               System.out.println("Error running: " + mode + "==" + urlString);
               System.out.println("Modal Dialog Error -- ODBC error: " + urlString + line);
