@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** C1-C5 through CopyToUsers as the example host starts it, against the stand-in server. */
+/** CopyToUsers as the example host starts it (open, choose the source, move users, copy, close), against the stand-in server. */
 class CopyToUsersTest extends StandInTest {
 	CopyToUsers copy;
 

@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** D1-D6 through ModalDialog as the example host shows it, against the stand-in server. */
+/** ModalDialog as the example host shows it (info, save, open, delete, users, typing), against the stand-in server. */
 class ModalDialogTest extends StandInTest {
 	ModalDialog dialog;
 

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** U1-U11 through UserMaintenance as its main() starts it, against the stand-in server. */
+/** UserMaintenance as its main() starts it (open, insert, update, password, delete, copy, groups, leaving, messages, keys), against the stand-in server. */
 class UserMaintenanceTest extends StandInTest {
 	UserMaintenance um;
 	ByteArrayOutputStream out = new ByteArrayOutputStream();
