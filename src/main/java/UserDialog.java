@@ -38,11 +38,11 @@ class UserDialog extends Dialog    {
         addObject(l3,10,60,340,15);
         addObject(l4,10,75,340,15);
         addObject(l5,10,90,340,15);
-        l1.setAlignment(l1.CENTER);
-        l2.setAlignment(l2.CENTER);
-        l3.setAlignment(l3.CENTER);
-        l4.setAlignment(l4.CENTER);
-        l5.setAlignment(l5.CENTER);
+        l1.setAlignment(Label.CENTER);
+        l2.setAlignment(Label.CENTER);
+        l3.setAlignment(Label.CENTER);
+        l4.setAlignment(Label.CENTER);
+        l5.setAlignment(Label.CENTER);
 
         addObject(Close,145,125,60,25);
         this.setVisible(true);

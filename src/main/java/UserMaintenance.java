@@ -698,7 +698,7 @@ public class UserMaintenance extends BApplet implements Runnable
 		return true;
 	}
 
-	private void SO( String s )
+	private void DebugPrint( String s )
 	{
 		System.out.println( "======" + s );
 	}
